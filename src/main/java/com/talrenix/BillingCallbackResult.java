@@ -1,0 +1,5 @@
+package com.talrenix;
+
+public interface BillingCallbackResult {
+	public void onResult(int resultCode,String action,String[] args);
+}

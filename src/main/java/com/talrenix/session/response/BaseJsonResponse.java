@@ -1,0 +1,9 @@
+package com.talrenix.session.response;
+
+public class BaseJsonResponse extends AbstractBaseResponse{
+
+    public BaseJsonResponse(String jsonString)
+    {
+        setResponseJson(jsonString);
+    }
+}
