@@ -96,7 +96,9 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
-    static void start() throws IOException {
+    /** Starts the server once (the host program and tests alike) and points plain http at it. */
+    public static synchronized void start() throws IOException {
+        if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -111,8 +113,9 @@ public final class StubServer {
         Stands.register();
     }
 
-    static void stop() {
+    static synchronized void stop() {
         if (server != null) server.stop(0);
+        server = null;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
