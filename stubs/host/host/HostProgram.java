@@ -112,6 +112,9 @@ public class HostProgram {
                 launch(launch, -1);
                 break;
             }
+            case "launch": // an activity started by name, as another app would start it
+                launch(new Intent(app, Class.forName(w.get(1))), -1);
+                break;
             case "static": {
                 Class<?> c = Class.forName(w.get(1));
                 result(invoke(c, null, w.get(2), w.subList(3, w.size())));

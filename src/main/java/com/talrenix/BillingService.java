@@ -24,6 +24,7 @@ public class BillingService {
 		}
 		
 		MyEngine.getEngine().setContext(context);
+		MyEngine.getEngine().setSDKActivityClass(BillingActivity.class);
 		
 		initHostParams();
 		

@@ -1,0 +1,109 @@
+package com.talrenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelverel.chosen.qh.R;
+import com.talrenix.page.EpsPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingServiceTest {
+	private final List<String> results = new ArrayList<>();
+	private BillingCallback callback;
+	private Activity game;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		BillingService.setSandBox(true);
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		callback = new BillingCallback();
+		BillingCallbackResult record = (code, action, args) -> results.add(code + " " + action + " " + (args == null ? null : args[0]));
+		callback.addAction(BillingCallback.ACTION_CREATE_ORDER, record);
+		callback.addAction(BillingCallback.ACTION_BIND_EPS, record);
+	}
+
+	/** Runs the main looper until a callback arrives, a few seconds at most. */
+	private String awaitResult() throws InterruptedException {
+		for (int i = 0; i < 250 && results.isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return results.isEmpty() ? null : results.remove(0);
+	}
+
+	@Test
+	public void createThirdOrderAndCreateOrderEachGiveANewOrderNumber() throws Exception {
+		BillingService.createThirdOrder(game, "1001", "7", "1", null, callback);
+		String first = awaitResult();
+		BillingService.createOrder(game, null, callback);
+		String second = awaitResult();
+
+		assertTrue(first, first.matches("1 action.create.order \\d+"));
+		assertTrue(second, second.matches("1 action.create.order \\d+"));
+		assertNotEquals(first, second);
+	}
+
+	@Test
+	public void withoutTheSandboxNoOrderIsMade() throws Exception {
+		// The live credentials are not here, so the request fails before it is sent.
+		BillingService.setSandBox(false);
+		BillingService.createThirdOrder(game, "1001", "7", "1", null, callback);
+
+		assertNull(awaitResult());
+		assertEquals("错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void queryEpsOpensThePageWhichChecksTheInputAndBinds() throws Exception {
+		BillingService.queryEPS(game, "player1", callback);
+		Intent intent = null;
+		for (int i = 0; i < 250 && intent == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(game).getNextStartedActivity();
+		}
+		assertNotNull(intent);
+		assertEquals(EpsPage.class.getName(), intent.getStringExtra("class"));
+		BillingActivity page = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+		EditText name = page.findViewById(R.id.cyrorel_eps_input_real_name);
+		EditText identity = page.findViewById(R.id.cyrorel_eps_input_identity);
+
+		page.findViewById(R.id.cyrorel_eps_button).performClick();
+		assertEquals("请输入真实姓名", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		name.setText("Zhang");
+		page.findViewById(R.id.cyrorel_eps_button).performClick();
+		assertEquals("真实姓名应为中文", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		name.setText("张三");
+		identity.setText("110105194912310021");
+		page.findViewById(R.id.cyrorel_eps_button).performClick();
+		assertEquals("身份证号码的校验位错误。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		identity.setText("11010519491231002X");
+		page.findViewById(R.id.cyrorel_eps_button).performClick();
+		assertEquals("1 action.bind.eps null", awaitResult());
+		assertTrue(page.isFinishing());
+	}
+}
