@@ -159,6 +159,7 @@ public class HostProgram {
                 break;
             case "click": {
                 View v = find(String.join(" ", w.subList(1, w.size())));
+                if (v == null && clickLink(String.join(" ", w.subList(1, w.size())))) break;
                 if (v == null) throw new IllegalArgumentException("no such view: " + w.get(1));
                 v.performClick();
                 break;
@@ -434,6 +435,27 @@ public class HostProgram {
         Activity a = top();
         if (found == null && a != null && a.getWindow() != null) found = find(a.getWindow().getDecorView(), what);
         return found;
+    }
+
+    /** Clicks the link (a ClickableSpan) that covers exactly that text in the top dialog or activity. */
+    private boolean clickLink(String what) {
+        Dialog d = topDialog();
+        Activity a = top();
+        for (Object w : new Object[]{d == null ? null : d.getWindow(), a == null ? null : a.getWindow()}) {
+            if (w == null) continue;
+            Object[] hit = new Object[2];
+            walk(((android.view.Window) w).getDecorView(), v -> {
+                if (hit[0] != null || !(v instanceof TextView) || !(((TextView) v).getText() instanceof android.text.Spanned)) return;
+                android.text.Spanned s = (android.text.Spanned) ((TextView) v).getText();
+                for (android.text.style.ClickableSpan c : s.getSpans(0, s.length(), android.text.style.ClickableSpan.class))
+                    if (hit[0] == null && what.contentEquals(s.subSequence(s.getSpanStart(c), s.getSpanEnd(c)))) { hit[0] = c; hit[1] = v; }
+            });
+            if (hit[0] != null) {
+                ((android.text.style.ClickableSpan) hit[0]).onClick((View) hit[1]);
+                return true;
+            }
+        }
+        return false;
     }
 
     private View find(View root, String what) {

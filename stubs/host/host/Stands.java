@@ -6,5 +6,6 @@ final class Stands {
 
     static void register() {
         BillingStand.register();
+        DownloadStand.register();
     }
 }

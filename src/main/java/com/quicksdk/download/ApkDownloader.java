@@ -58,7 +58,8 @@ public final class ApkDownloader {
 					byte[] buf = new byte[512];
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						if (numread > 0)
+							count += numread;
 
 						ApkDownloader.this.downloadedMegabytes = (count / 1024 / 1024);
 						ApkDownloader.this.handler.sendMessage(ApkDownloader.this.handler.obtainMessage(3));

@@ -78,7 +78,7 @@ public class DialogSDKPrivate {
         style.append(sssssssss);
 
         // 每个《》链接在“《”之后的跨度长度
-        int[] mm = new int[]{13,12,15,13,12,15};
+        int[] mm = new int[]{12,11,15,12,11,15};
 
 
         // Search position for the next "《"; each pass sets it to just past the bracket it found.
@@ -112,7 +112,7 @@ public class DialogSDKPrivate {
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HuoPrivateWebView.class);
                         intent.putExtra("url", "https://api.example/cfloat/test/user3");
-                        intent.putExtra("title", "星辰游戏许可及服务协议");
+                        intent.putExtra("title", "星辰游戏隐私保护指引");
                         context.startActivity(intent);
                     }
                     @Override
@@ -127,7 +127,7 @@ public class DialogSDKPrivate {
                     public void onClick(View view) {
                         Intent intent = new Intent(context, HuoPrivateWebView.class);
                         intent.putExtra("url", "https://api.example/cfloat/test/user2");
-                        intent.putExtra("title", "星辰游戏许可及服务协议");
+                        intent.putExtra("title", "第三方SDK共享清单的各条款");
                         context.startActivity(intent);
                     }
                     @Override

@@ -1,0 +1,4 @@
+package com.tortetro.anysdklib.params;
+
+public class InitParam extends ParameterMap<InitParam> {
+}
