@@ -1,0 +1,10 @@
+package com.snail.mobilesdk.core.util;
+
+/**
+ * Result of CommonUtil.requestPermission / requestPermissionNew.
+ */
+public interface PermissionListener {
+    void onGranted(String permission);
+
+    void onDenied(String permission);
+}
