@@ -20,6 +20,12 @@ public class SnailApp extends Application
         SnailApp.initialize(context);
     }
 
+    /** The context MobileSDK holds (UICollectorBridge reads it). */
+    public static Context getContext()
+    {
+        return MobileSDK.getContext();
+    }
+
     public static void initialize(Context context)
     {
         if(MobileSDK.getContext() == null) {

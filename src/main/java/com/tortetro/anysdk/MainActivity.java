@@ -24,6 +24,7 @@ import com.snail.mobilesdk.collect.action.ActionLog;
 import com.snail.mobilesdk.collect.ads.AdsLog;
 import com.snail.mobilesdk.collect.crash.CatcherInfo;
 import com.snail.mobilesdk.collect.crash.CrashLog;
+import com.snail.mobilesdk.core.network.HttpUtil;
 import com.snail.mobilesdk.core.util.PermissionListener;
 import com.snail.mobilesdk.core.util.ShareUtil;
 import com.snail.mobilesdk.helper.AppInfo;
@@ -709,14 +710,24 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * Runs on the caller's thread, not the handler. The second argument is always null here.
+	 * Runs on the caller's thread, not the handler. The answer is only logged.
 	 */
 	public static void kartunState(final String url)
 	{
 		Log.d(TAG, "======================================   before kartunState  =========================================");
 		try {
 
-			CrashLog.sendkartunToServer(url, null);
+			CrashLog.sendkartunToServer(url, new HttpUtil.HttpCallbackListener() {
+				@Override
+				public void onSuccess(String response) {
+					Log.d(TAG, "sendkartunToServer answer " + response);
+				}
+
+				@Override
+				public void onFailure(String message, Throwable e) {
+					Log.e(TAG, "sendkartunToServer failed " + message);
+				}
+			});
 
 		} catch (Exception ex) {
 			Log.e(TAG, "sendkartunToServer error ", ex);
@@ -1266,10 +1277,9 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try{
-					// Native capture is switched off on every call. googleBreadpadEnable is only
-					// logged above, and errorUrl, upLoadFileUrl, nativeErrorUrl and gameName are
-					// not used.
-					GoogleBreakpad.enable = false;
+					// The game's flag switches native capture on or off. errorUrl, upLoadFileUrl,
+					// nativeErrorUrl and gameName are not used.
+					GoogleBreakpad.enable = googleBreadpadEnable;
 					CatcherInfo catcherInfo = CatcherInfo.getInstance();
 
 					catcherInfo.setGameId(gameId);
@@ -2002,7 +2012,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				Log.v("appstore", "showNotice|" + "showWebPage" );
 				WebManager.showWebPage(UnityPlayer.currentActivity, url, Gravity.CENTER,
-						offsetX, offsetY, width, height);
+						offsetX, offsetY, height, width);
 			}
 		});
 	}
