@@ -32,8 +32,8 @@ public class JitterDecoder {
     // Field initializers have already run, so chunkSize goes from 160 to 960 here.
     chunkSize *= 6;
     decoderHandle = Native.ailiaoDecoderCreate(8000, 1);
+    lock = new Object();
     if (useJitterBuffer) {
-      lock = new Object();
       fecStatus = new int[1];
       bufferHandle = Native.ailiao_buffer_init(80);
       int[] step = { 800 };
@@ -44,7 +44,6 @@ public class JitterDecoder {
       directQueue = new ConcurrentLinkedQueue<JitterBufferPacket>();
       bufferHandle = 0;
       fecStatus = null;
-      lock = null;
     }
     outputBuffer = new float[chunkSize * 2];
     frameBuffer = new float[chunkSize];
@@ -181,8 +180,8 @@ public class JitterDecoder {
       ensureOutputCapacity(writePos + chunkSize);
       if(alive){
 	      outValue[0] = 0;
-	      int ts;
-	      synchronized (lock) {
+	      int ts = -1;// without a jitter buffer packets play as they come
+	      if (useJitterBuffer) synchronized (lock) {
 	        ts = Native.ailiao_buffer_get_pointer_timestamp(bufferHandle);
 	        Native.ailiao_buffer_ctl(bufferHandle, 3, outValue);
 	      }
@@ -209,7 +208,8 @@ public class JitterDecoder {
 	        jbp.sequence = 0;
 	        int r;
 	        synchronized (lock) {
-	          r = Native.ailiao_buffer_get(bufferHandle, jbp, 80, fecStatus);
+	          r = useJitterBuffer ? Native.ailiao_buffer_get(bufferHandle, jbp, 80, fecStatus)
+	              : pollDirect(jbp);
 	        }
 	        if (r == 0) {
 	          final byte[] buf = new byte[jbp.len];
@@ -301,6 +301,16 @@ public class JitterDecoder {
       poll = new byte[512];
     }
     return poll;
+  }
+
+  /** Takes the next packet of the plain queue into jbp: 0 as the jitter buffer's OK, else 1. */
+  private int pollDirect(JitterBufferPacket jbp) {
+    JitterBufferPacket p = directQueue.poll();
+    if (p == null)
+      return 1;
+    jbp.data = p.data;
+    jbp.len = p.len;
+    return 0;
   }
 
   private final Queue<byte[]> pendingData = new ConcurrentLinkedQueue<byte[]>();

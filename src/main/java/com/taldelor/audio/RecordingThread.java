@@ -143,6 +143,8 @@ public class RecordingThread implements Runnable {
 			if (AudioEngine.getInstance().getAudioRecord() != null)
 				AudioEngine.getInstance().getAudioRecord().stop();
 		    timestamp += 4;
+		    // The end packet carries 40 ms of silence, a whole frame that the receiver takes.
+		    Native.ailiaoEncode(encoderHandle, new short[320], 320, encodedBuffer, 1500);
 		    sendPacket(true);
 		}
 	}
