@@ -152,6 +152,10 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
 
   @Override
   public void onNewIntent(Intent intent) {
+    // The game's setDebugModel arrives as this extra (PlatformHandler SECOND_INIT).
+    if (intent.hasExtra("debugMode")) {
+      onSetDebugMode(intent.getBooleanExtra("debugMode", false));
+    }
   }
 
   @Override
