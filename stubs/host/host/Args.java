@@ -110,6 +110,19 @@ final class Args {
             return sb.append("]").toString();
         }
         if (o instanceof Intent) return ((Intent) o).getAction() + extras((Intent) o);
+        if (o instanceof java.util.Collection) return show(((java.util.Collection<?>) o).toArray());
+        if (o.getClass().getName().startsWith("com.") && !o.getClass().isEnum()) try {
+            if (o.getClass().getMethod("toString").getDeclaringClass() != Object.class) return o.toString();
+            StringBuilder sb = new StringBuilder(o.getClass().getSimpleName()).append("{"); // app data objects: their fields
+            for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : " ").append(f.getName()).append("=").append(show(f.get(o)));
+            }
+            return sb.append("}").toString();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return String.valueOf(o);
+        }
         return String.valueOf(o);
     }
 

@@ -34,9 +34,6 @@ public enum eEventType {
     evt_msg_send_message(31),
     evt_msg_get_message(32),
 
-    /**
-     * valueOf(int) has no case for 1020, so that code yields event_unknown.
-     */
     event_room_extends_changed(1020);
 
 
@@ -97,6 +94,8 @@ public enum eEventType {
                 return evt_msg_send_message;
             case 32:
                 return evt_msg_get_message;
+            case 1020:
+                return event_room_extends_changed;
 
             default:
                 return event_unknown;

@@ -460,7 +460,7 @@ public class real_audio_native {
 			} else if ( eventid == 0 && 2 == msg.arg2) {
 				if( m_delay_sink == null ) return;
 				object_audio_data_delay ob = (object_audio_data_delay) msg.obj;
-				m_delay_sink.on_audio_data_delay(ob.channelid, ob.userid, ob.delaytime);
+				m_delay_sink.on_audio_data_delay(ob.channelid, ob.delaytime, ob.userid);
 			} else {
 				if ( m_event_sink == null ) return;
 				m_event_sink.on_event(eEventType.valueOf(eventid), msg.arg1,  msg.obj);
