@@ -29,7 +29,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -43,7 +42,7 @@ final class VoiceClient {
     private static final int RATE = 16000, CHUNK = RATE / 10 * 2; // 16 kHz mono PCM16, 100 ms chunks
 
     static final Object LOCK = new Object();
-    private static final Map<Object, VoiceClient> clients = new WeakHashMap<>();
+    private static final Map<Object, VoiceClient> clients = new HashMap<>();
     static final Map<String, Room> rooms = new HashMap<>();
     private static final Map<Long, Runnable> pending = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong();
@@ -102,7 +101,7 @@ final class VoiceClient {
     }
 
     void release() {
-        stopRecord(false);
+        recording = false;
         stopPlay();
         monitoring = false;
         stop();
