@@ -69,6 +69,7 @@ public class HostProgram {
     private int seenToasts, seenBroadcasts;
     private final Set<Intent> ownBroadcasts = new HashSet<>();
     private Application app;
+    private Object[] systemPrompt;
 
     @Test
     public void run() throws Exception {
@@ -175,7 +176,9 @@ public class HostProgram {
                 Intent i = new Intent(w.get(1));
                 for (String kv : w.subList(2, w.size())) {
                     int eq = kv.indexOf('=');
-                    i.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                    String v = kv.substring(eq + 1);
+                    if (v.startsWith("int:")) i.putExtra(kv.substring(0, eq), Integer.parseInt(v.substring(4)));
+                    else i.putExtra(kv.substring(0, eq), v);
                 }
                 ownBroadcasts.add(i);
                 app.sendBroadcast(i);
@@ -185,8 +188,14 @@ public class HostProgram {
             case "deny": {
                 Activity top = top();
                 ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
-                if (req == null) throw new IllegalStateException("no pending permission request");
                 boolean grant = cmd.equals("grant");
+                if (req == null && systemPrompt != null) {
+                    shadowOf((Activity) systemPrompt[0]).receiveResult((Intent) systemPrompt[1],
+                            grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+                    systemPrompt = null;
+                    break;
+                }
+                if (req == null) throw new IllegalStateException("no pending permission request");
                 if (grant) shadowOf(app).grantPermissions(w.get(1));
                 else shadowOf(app).denyPermissions(w.get(1));
                 int[] res = new int[req.requestedPermissions.length];
@@ -203,7 +212,9 @@ public class HostProgram {
     }
 
     private void result(Object[] r) {
-        if (r[0] != void.class) StubServer.print("= " + Args.show(r[1]));
+        if (r[0] == void.class) return;
+        StubServer.print("= " + Args.show(r[1]));
+        kept.put("result", r[1]);
     }
 
     /** Returns {returnType, value}. */
@@ -273,9 +284,16 @@ public class HostProgram {
             StubServer.print("activity started: " + intent);
             return;
         }
-        Class<?> cls = Class.forName(intent.getComponent().getClassName());
-        StubServer.print("activity started: " + cls.getName() + Args.extras(intent));
         Activity parent = top();
+        Class<?> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) { // the system's own prompt: grant/deny answer it
+            StubServer.print("activity started: " + intent);
+            systemPrompt = new Object[]{parent, intent};
+            return;
+        }
+        StubServer.print("activity started: " + cls.getName() + Args.extras(intent));
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> ctl =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
@@ -289,15 +307,27 @@ public class HostProgram {
         boolean advance = ms > 0;
         for (int round = 0; round < 50; round++) {
             StubServer.settle();
-            if (advance) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-                advance = false;
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (advance) {
+                    advance = false;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                } else {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            } catch (RuntimeException e) {
+                uncaught(e);
             }
             boolean more = report();
             if (!more && !StubServer.busy()) break;
         }
+    }
+
+    /** As Android does with an exception that escapes the main looper: the default handler gets it. */
+    private static void uncaught(RuntimeException e) {
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        if (h == null) throw e;
+        StubServer.print("uncaught on the main thread: " + e);
+        h.uncaughtException(Thread.currentThread(), e);
     }
 
     private boolean report() throws Exception {
@@ -390,7 +420,10 @@ public class HostProgram {
 
     private Dialog topDialog() {
         List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) if (ds.get(i).isShowing()) return ds.get(i);
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            Dialog d = ds.get(i);
+            if (d.isShowing() || d.getWindow() != null && d.getWindow().getDecorView().isAttachedToWindow()) return d;
+        }
         return null;
     }
 
@@ -439,6 +472,7 @@ public class HostProgram {
             if (!v.isShown()) return;
             if (hit[0] == null && what.equals(idName(v))) hit[0] = v;
             if (hit[1] == null && v instanceof TextView && what.contentEquals(((TextView) v).getText())) hit[1] = v;
+            if (hit[1] == null && what.equals(v.getClass().getSimpleName())) hit[1] = v;
         });
         return hit[0] != null ? hit[0] : hit[1];
     }

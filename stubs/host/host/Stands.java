@@ -5,5 +5,6 @@ final class Stands {
     private Stands() {}
 
     static void register() {
+        CollectorStand.register();
     }
 }
