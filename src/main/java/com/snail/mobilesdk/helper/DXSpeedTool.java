@@ -197,7 +197,7 @@ public class DXSpeedTool {
      * @param callback callback
      */
     public static void querySpeed(String speedId, HttpUtil.HttpCallbackListener callback) {
-        HttpUtil.get(BASE_URL + "api/mobile/speeding/", callback);
+        HttpUtil.get(BASE_URL + "api/mobile/speeding/?Speeed_id=" + speedId, callback);
     }
 
     // 获取 UTC 时间
