@@ -185,6 +185,12 @@ public class HostProgram {
                 app.sendBroadcast(i);
                 break;
             }
+            case "qr":
+                DeviceStand.showQr(top(), String.join(" ", w.subList(1, w.size())));
+                break;
+            case "gyro":
+                DeviceStand.turn(app, Float.parseFloat(w.get(1)), Float.parseFloat(w.get(2)), Float.parseFloat(w.get(3)));
+                break;
             case "grant":
             case "deny": {
                 Activity top = top();

@@ -63,7 +63,8 @@ public class SnailUtil {
      * 安装下载目录（升级包所在的 Download 目录）中名为 apkName 的安装包，与升级安装的方式相同
      */
     public static void installApp(Activity activity, String apkName) {
-        File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName);
+        File downloadDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        File apkFile = new File(downloadDir, apkName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (AndroidVersion.hasNougat()) {
