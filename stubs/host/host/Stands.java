@@ -8,5 +8,6 @@ final class Stands {
         BillingStand.register();
         DownloadStand.register();
         CollectorStand.register();
+        QosStand.register();
     }
 }
