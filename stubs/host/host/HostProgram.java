@@ -75,6 +75,8 @@ public class HostProgram {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StubServer.start();
+        Services.prepareBinders(app);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> played(data));
         String script = System.getProperty("host.script");
         BufferedReader in = new BufferedReader(script == null
                 ? new InputStreamReader(System.in) : new FileReader(script));
@@ -120,6 +122,11 @@ public class HostProgram {
                 result(invoke(c, null, w.get(2), w.subList(3, w.size())));
                 break;
             }
+            case "keep": { // a static call whose result is kept, as CallStatic<AndroidJavaObject>
+                Object[] r = invoke(Class.forName(w.get(2)), null, w.get(3), w.subList(4, w.size()));
+                kept.put(w.get(1), r[1]);
+                break;
+            }
             case "new": {
                 Class<?> c = Class.forName(w.get(2));
                 List<String> a = w.subList(3, w.size());
@@ -151,6 +158,27 @@ public class HostProgram {
                 }));
                 break;
             }
+            case "mic": { // the microphone hears a tone of that pitch (0: silence), in real time
+                double hz = Double.parseDouble(w.get(1));
+                org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                    long n;
+
+                    @Override
+                    public int readInShortArray(short[] b, int off, int size, boolean blocking) {
+                        for (int i = 0; i < size; i++, n++) b[off + i] = (short) (9000 * Math.sin(2 * Math.PI * hz * n / 8000));
+                        try {
+                            Thread.sleep(size / 8);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        return size;
+                    }
+                });
+                break;
+            }
+            case "wait": // lets real time pass (talks, voice packets)
+                Thread.sleep(Long.parseLong(w.get(1)));
+                break;
             case "idle":
                 settleAndReport(w.size() > 1 ? Long.parseLong(w.get(1)) : 0);
                 break;
@@ -317,6 +345,7 @@ public class HostProgram {
             Services.start(svc);
             more = true;
         }
+        reportAudio();
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             Activity a = c.get();
@@ -364,6 +393,30 @@ public class HostProgram {
             if (!ownBroadcasts.contains(b)) StubServer.print("broadcast sent: " + b.getAction() + Args.extras(b));
         }
         return more;
+    }
+
+    /** 8 kHz 16-bit audio written to a track: ms written, ms loud, sign changes while loud. */
+    private final long[] audio = new long[3];
+
+    private synchronized void played(byte[] pcm) {
+        audio[0] += pcm.length / 16;
+        int peak = 0, changes = 0;
+        for (int i = 0; i + 3 < pcm.length; i += 2) {
+            short a = (short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8), b = (short) ((pcm[i + 2] & 0xFF) | pcm[i + 3] << 8);
+            peak = Math.max(peak, Math.abs(a));
+            if ((a < 0) != (b < 0)) changes++;
+        }
+        if (peak > 3000) {
+            audio[1] += pcm.length / 16;
+            audio[2] += changes;
+        }
+    }
+
+    private synchronized void reportAudio() {
+        if (audio[0] == 0) return;
+        StubServer.print("audio track: " + audio[0] + " ms written, " + audio[1] + " ms loud"
+                + (audio[1] > 0 ? " at ~" + audio[2] * 500 / audio[1] + " Hz" : ""));
+        java.util.Arrays.fill(audio, 0);
     }
 
     private String describe(Dialog d) {
@@ -479,6 +532,22 @@ public class HostProgram {
     /** Starts the services the app starts, as Android would. */
     static final class Services {
         static final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new HashMap<>();
+
+        /** Creates each manifest service that has an onBind, so that bindService hands out its binder. */
+        @SuppressWarnings("unchecked")
+        static void prepareBinders(Application app) throws Exception {
+            android.content.pm.ServiceInfo[] services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (android.content.pm.ServiceInfo si : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
+                if (java.util.Arrays.stream(cls.getDeclaredMethods()).noneMatch(m -> m.getName().equals("onBind"))) continue;
+                Intent intent = new Intent(app, cls);
+                org.robolectric.android.controller.ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
+                running.put(si.name, c);
+                android.os.IBinder binder = c.get().onBind(intent);
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        }
 
         @SuppressWarnings("unchecked")
         static void start(Intent intent) throws Exception {

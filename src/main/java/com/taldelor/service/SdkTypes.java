@@ -142,11 +142,22 @@ public class SdkTypes {
 		public static String serverConstantB;
 		public static String serverConstantC;
 		public static String serverConstantD;
+		public static String appKey;
+		public static String platform;
+		public static String packageName;
+		public static String mobileId;
 	};
 	
-	public static class UserInfo2 {
-		public int userNumber;
+	public static class UserInfo {
 		public String userName;
+	}
+	
+	/**
+	 * The server's user name is the caller's user id, so updateFrom fills both.
+	 */
+	public static class UserInfo2 extends UserInfo {
+		public String userId;
+		public int userNumber;
 		public TalkState talkState;
 		public int memberType;
 		public boolean muted;
@@ -169,7 +180,7 @@ public class SdkTypes {
 			}
 			
 			userNumber = user.number;
-			userName = user.name;
+			userId = userName = user.name;
 			memberType = user.memberType;
 			muted = user.muted;
 			deafened = user.deafened;

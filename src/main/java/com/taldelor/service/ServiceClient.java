@@ -10,10 +10,10 @@ import android.os.IBinder;
 import com.taldelor.api.voichannel.LoginInfo;
 import com.taldelor.api.voichannel.MemberType;
 import com.taldelor.api.voichannel.TalkMode;
-import com.taldelor.service.SdkDefines.ChannelManageType;
-import com.taldelor.service.SdkDefines.ServerConstants;
-import com.taldelor.service.SdkDefines.UserInfo;
-import com.taldelor.service.SdkDefines.VoiceManageType;
+import com.taldelor.service.SdkTypes.ChannelManageType;
+import com.taldelor.service.SdkTypes.ServerConstants;
+import com.taldelor.service.SdkTypes.UserInfo;
+import com.taldelor.service.SdkTypes.VoiceManageType;
 import com.taldelor.service.session.SessionManager;
 import com.taldelor.set.Globals;
 
@@ -169,13 +169,13 @@ public class ServiceClient
     intent.setAction("client.action.CONNECT");
     intent.putExtra("client.extra.USERNAME", this.loginInfo.getUserId());
     intent.putExtra("client.extra.PASSWORD", connectPassword);
-    intent.putExtra("client.extra.HOST", ksf.host);
+    intent.putExtra("client.extra.HOST", ksf.ip);
     intent.putExtra("client.extra.PORT", ksf.port);
     intent.putExtra("client.extra.UDP_PORT", ksf.udpPort);
     intent.putExtra("client.extra.KEYSTORE_FILE", keystoreFile);
     intent.putExtra("client.extra.KEYSTORE_PASSWORD", keystorePassword);
-    intent.putExtra("clien.extra.CHANNEL_ID", ksf.channelId);
-    intent.putExtra("clien.extra.CHANNEL_PASSWORD", ksf.password);
+    intent.putExtra("client.extra.CHANNEL_ID", ksf.channelId);
+    intent.putExtra("client.extra.CHANNEL_PASSWORD", ksf.password);
     this.context.startService(intent);
   }
 

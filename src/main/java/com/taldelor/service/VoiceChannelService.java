@@ -14,10 +14,10 @@ import com.taldelor.api.voichannel.MemberType;
 import com.taldelor.api.voichannel.TalkMode;
 import com.taldelor.api.voichannel.VoiChannelAPIListener;
 import com.taldelor.core.SdkInitializer;
-import com.taldelor.service.SdkDefines.ChannelManageType;
-import com.taldelor.service.SdkDefines.ServerConstants;
-import com.taldelor.service.SdkDefines.UserInfo2;
-import com.taldelor.service.SdkDefines.VoiceManageType;
+import com.taldelor.service.SdkTypes.ChannelManageType;
+import com.taldelor.service.SdkTypes.ServerConstants;
+import com.taldelor.service.SdkTypes.UserInfo2;
+import com.taldelor.service.SdkTypes.VoiceManageType;
 import com.taldelor.set.Globals;
 import com.taldelor.set.SettingsManager;
 
@@ -80,7 +80,7 @@ public class VoiceChannelService {
         appContext = context.getApplicationContext();
         tokenPreferences = appContext.getSharedPreferences("room_token_config", Context.MODE_PRIVATE);
         ServerConstants.appKey = this.appKey;
-        ServerConstants.deviceId = Settings.Secure.getString(appContext.getContentResolver(),
+        ServerConstants.mobileId = Settings.Secure.getString(appContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         ServerConstants.platform = "android";
         ServerConstants.packageName = appContext.getPackageName();
@@ -368,7 +368,7 @@ public class VoiceChannelService {
         }
 
         UserInfo2 userInfo = new UserInfo2();
-        userInfo.userId = userID;
+        userInfo.userName = userID;
 
         this.sdk.handleChannelManage(
                 ChannelManageType.ALSDKChannelManageKickMember, 0L, userInfo);
@@ -453,7 +453,7 @@ public class VoiceChannelService {
             return;
         }
         UserInfo2 userInfo = new UserInfo2();
-        userInfo.userId = userid;
+        userInfo.userName = userid;
 
         this.sdk.handleChannelManage(
                 ChannelManageType.ALSDKChannelManageMakeMemberUnMute, 0L,
@@ -470,7 +470,7 @@ public class VoiceChannelService {
             return;
         }
         UserInfo2 userInfo = new UserInfo2();
-        userInfo.userId = userid;
+        userInfo.userName = userid;
 
         this.sdk.handleChannelManage(
                 ChannelManageType.ALSDKChannelManageMakeMemberMute, 0L,
@@ -548,12 +548,12 @@ public class VoiceChannelService {
             return;
         }
         if (!this.networkConnected) {
-            dispatchMessage(13,
+            dispatchMessage(999,
                     ErrorType.ErrorNetworkInvalid);
             return;
         }
         UserInfo2 userInfo = new UserInfo2();
-        userInfo.userId = userid;
+        userInfo.userName = userid;
 
         // Uses currentChannel.roomId, so a channel must have been joined first. Kick, mute and
         // unmute pass 0 instead.
@@ -567,12 +567,12 @@ public class VoiceChannelService {
             return;
         }
         if (!this.networkConnected) {
-            dispatchMessage(13,
+            dispatchMessage(999,
                     ErrorType.ErrorNetworkInvalid);
             return;
         }
         UserInfo2 userInfo = new UserInfo2();
-        userInfo.userId = userid;
+        userInfo.userName = userid;
 
         this.sdk.handleChannelManage(
                 ChannelManageType.ALSDKChannelManageCancelAdmin,
@@ -584,7 +584,7 @@ public class VoiceChannelService {
             return;
         }
         if (!this.networkConnected) {
-            dispatchMessage(13,
+            dispatchMessage(999,
                     ErrorType.ErrorNetworkInvalid);
             return;
         }
