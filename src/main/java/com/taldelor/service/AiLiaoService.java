@@ -123,6 +123,7 @@ public class AiLiaoService extends Service {
 	public void onDestroy() {
 		doConnectionDisconnect();
 		sender.shutdown();
+		AudioEngine.getInstance().release(true);
 		super.onDestroy();
 	}
 
