@@ -9,5 +9,6 @@ final class Stands {
         DownloadStand.register();
         CollectorStand.register();
         QosStand.register();
+        VoiceStand.register();
     }
 }
