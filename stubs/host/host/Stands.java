@@ -8,5 +8,7 @@ final class Stands {
         BillingStand.register();
         DownloadStand.register();
         CollectorStand.register();
+        QosStand.register();
+        VoiceStand.register();
     }
 }
