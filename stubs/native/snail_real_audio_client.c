@@ -1,6 +1,7 @@
 /* Stand-in for the maker's native library snail_real_audio_client (its voice, chat and ping client;
  * the library and its servers can't be had). Each native method of real_audio_native,
- * audio_msg_native, feicui_Audio_Client, audio_assist_native and pinger_native hands its call on,
+ * audio_msg_native, feicui_Audio_Client, audio_assist_native, pinger_native and of
+ * com.snail.audio.AudioToText (speech-to-text) hands its call on,
  * with the calling object first, to the static Java method of the same name in the stand-in class
  * of stubs/java/com/snail/standin named at each block (K; F names the JNI function); the work is
  * done there in Java. */
@@ -159,5 +160,14 @@ F(void, IO_1Release)(JNIEnv *e, jobject o) { C(e, K, "IO_Release", "(" O ")V", o
 F(jboolean, IO_1Start)(JNIEnv *e, jobject o) { return C(e, K, "IO_Start", "(" O ")Z", o).z; }
 F(void, IO_1Stop)(JNIEnv *e, jobject o) { C(e, K, "IO_Stop", "(" O ")V", o); }
 F(void, IO_1Ping)(JNIEnv *e, jobject o, jstring a0, jint a1, jint a2, jlong a3) { C(e, K, "IO_Ping", "(" O T "IIJ)V", o, a0, a1, a2, a3); }
+#undef K
+#undef F
+
+/* com.snail.audio.AudioToText -> SttStand */
+#define K "com/snail/standin/SttStand"
+#define F(r, n) JNIEXPORT r JNICALL Java_com_snail_audio_AudioToText_##n
+F(void, CacheBufferAddress)(JNIEnv *e, jobject o, jlong a0, jobject a1) { C(e, K, "CacheBufferAddress", "(" O "JLjava/nio/ByteBuffer;)V", o, a0, a1); }
+F(void, CacheResult)(JNIEnv *e, jobject o, jlong a0, jstring a1) { C(e, K, "CacheResult", "(" O "J" T ")V", o, a0, a1); }
+F(void, UpdateStatus)(JNIEnv *e, jobject o, jlong a0, jint a1) { C(e, K, "UpdateStatus", "(" O "JI)V", o, a0, a1); }
 #undef K
 #undef F

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -124,7 +125,8 @@ public class HostProgram {
                 Class<?> c = Class.forName(w.get(2));
                 List<String> a = w.subList(3, w.size());
                 Object[] conv = new Object[a.size()];
-                Constructor<?> k = (Constructor<?>) choose(c.getConstructors(), a, conv);
+                Constructor<?> k = (Constructor<?>) choose(c.getDeclaredConstructors(), a, conv);
+                k.setAccessible(true); // as JNI's NewObject, which Unity uses, reaches any constructor
                 kept.put(w.get(1), k.newInstance(conv));
                 break;
             }
@@ -183,6 +185,27 @@ public class HostProgram {
                 }
                 ownBroadcasts.add(i);
                 app.sendBroadcast(i);
+                break;
+            }
+            case "mic": { // the microphone hears a tone of that many Hz from now on (0: silence)
+                double hz = Double.parseDouble(w.get(1));
+                ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
+                    long n;
+
+                    @Override
+                    public int readInShortArray(short[] b, int off, int size, boolean blocking) {
+                        for (int i = 0; i < size; i++) b[off + i] = (short) (12000 * Math.sin(2 * Math.PI * hz * n++ / rec.getSampleRate()));
+                        return size;
+                    }
+
+                    @Override
+                    public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
+                        short[] s = new short[size / 2];
+                        readInShortArray(s, 0, s.length, blocking);
+                        for (int i = 0; i < s.length; i++) { b[off + 2 * i] = (byte) s[i]; b[off + 2 * i + 1] = (byte) (s[i] >> 8); }
+                        return s.length * 2;
+                    }
+                });
                 break;
             }
             case "grant":

@@ -20,6 +20,11 @@ public class SnailApp extends Application
         SnailApp.initialize(context);
     }
 
+    public static Context getContext()
+    {
+        return MobileSDK.getContext();
+    }
+
     public static void initialize(Context context)
     {
         if(MobileSDK.getContext() == null) {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's native library snail_real_audio_client: the native methods of
 // com.snail.real_audio.real_audio_native, handed on by stubs/native/snail_real_audio_client.c with
-// the calling object first; the work is done by VoiceClient.
+// the calling object first; the work is done by VoiceClient, speech-to-text by SttStand.
 package com.snail.standin;
 
 import static com.snail.standin.VoiceClient.of;
@@ -8,7 +8,7 @@ import static com.snail.standin.VoiceClient.of;
 public final class RealAudioStand {
     private RealAudioStand() {}
 
-    static void IO_Init_native(Object self, Object ctx, String wkfolder, boolean bEnableRealAudio) { of(self).init(wkfolder); }
+    static void IO_Init_native(Object self, Object ctx, String wkfolder, boolean bEnableRealAudio) { of(self).context = ctx; of(self).init(wkfolder); }
     static void IO_Release(Object self) { of(self).release(); }
     static String IO_GetUserIdByInnerId(Object self, int innerId) {
         synchronized (VoiceClient.LOCK) {
@@ -81,9 +81,8 @@ public final class RealAudioStand {
     static void IO_MainThreadCall(Object self, long fun) { VoiceClient.mainThreadCall(fun); }
     static void IO_EnableMonitorAudioDataDelay(Object self, boolean bEnable) { of(self).monitor(bEnable); }
 
-    // Speech-to-text is not started by this stand-in yet (issue 10 replaces these four).
-    static boolean IO_StartSTT(Object self, String param) { return false; }
-    static void IO_CancelSTT(Object self) {}
-    static boolean IO_IsSTT(Object self) { return false; }
-    static boolean IO_GetSpeechText(Object self, String sttId, Object text) { return false; }
+    static boolean IO_StartSTT(Object self, String param) { return SttStand.IO_StartSTT(self, param); }
+    static void IO_CancelSTT(Object self) { SttStand.IO_CancelSTT(self); }
+    static boolean IO_IsSTT(Object self) { return SttStand.IO_IsSTT(self); }
+    static boolean IO_GetSpeechText(Object self, String sttId, Object text) { return SttStand.IO_GetSpeechText(self, sttId, text); }
 }

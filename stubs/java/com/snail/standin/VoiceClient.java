@@ -73,7 +73,8 @@ final class VoiceClient {
 
     final Object self;
     final int channel;
-    File folder;
+    File folder, last; // the work folder; the latest recording
+    Object context; // the Context IO_Init was given
     String roomKey, user, userEx, lastUser;
     Room room;
     int inner, volume = 100;
@@ -81,7 +82,7 @@ final class VoiceClient {
     final Set<String> blocked = new HashSet<>();
     private volatile boolean recording, playing, paused;
     private Thread recorder, player;
-    private File recFile, last;
+    private File recFile;
     private Handler ticker;
 
     private VoiceClient(Object self) {

@@ -247,7 +247,10 @@ public class AudioToText
         if (null == mAsr) {
             return -1;
         }
-        int err = mAsr.writeAudio(cache_buffer.array(), 0, length);
+        byte[] data = new byte[length];
+        cache_buffer.rewind();
+        cache_buffer.get(data);
+        int err = mAsr.writeAudio(data, 0, length);
         if (err != 0)
         {
             UpdateStatus(mnative_inst,  eWriteDataFailed);
