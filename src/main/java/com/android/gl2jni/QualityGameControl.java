@@ -11,16 +11,16 @@ import com.pelverel.uicollector.UICollectorBridge;
  * with the game's frame rate and UI scale.
  */
 public class QualityGameControl implements Parcelable {
-    String id;
-    String name;
-    String text;
-    String showText;
-    int left;
-    int top;
-    int width;
-    int height;
-    float fps;
-    float scaleRatio;
+    public String id;
+    public String name;
+    public String text;
+    public String showText;
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+    public float fps;
+    public float scaleRatio;
 
     public QualityGameControl(String controlId) {
         id = controlId;
