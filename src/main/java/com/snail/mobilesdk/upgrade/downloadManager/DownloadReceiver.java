@@ -31,6 +31,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (action.equals("com.snail.mobilesdk.DOWNLOAD_OPEN") || action.equals("com.snail.mobilesdk.DOWNLOAD_CLICK")
                 || action.equals("com.snail.mobilesdk.DOWNLOAD_HIDE")) {
             handleNotificationBroadcast(context, intent);
+        } else if (action.equals("com.snail.mobilesdk.DOWNLOAD_RETRY")) {
+            startService(context);
         }
     }
 
@@ -45,7 +47,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             LogUtil.v(TAG, "Receiver hide for " + id);
         }
 
-        Cursor cursor = DownloadDatabase.getInstance().query(0, null, null, null, null);
+        Cursor cursor = DownloadDatabase.getInstance().query(id, null, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -85,7 +87,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             ContentValues values = new ContentValues();
             values.put("visibility",
                     2);
-            DownloadDatabase.getInstance().update(0, values, null, null);
+            DownloadDatabase.getInstance().update(id, values, null, null);
         }
     }
 

@@ -354,7 +354,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
             int numDelete = cursor.getCount() - 1000;
             int columnId = cursor.getColumnIndexOrThrow("_id");
             while (numDelete > 0) {
-                DownloadDatabase.getInstance().delete(columnId, null, null);
+                DownloadDatabase.getInstance().delete(cursor.getLong(columnId), null, null);
                 if (!cursor.moveToNext()) {
                     break;
                 }
