@@ -7,5 +7,6 @@ final class Stands {
     static void register() {
         BillingStand.register();
         DownloadStand.register();
+        UpgradeStand.register();
     }
 }

@@ -59,6 +59,8 @@ public final class StubServer {
         public final int code;
         public final String contentType;
         public final byte[] body;
+        /** Milliseconds to wait after each 64 KiB of the body, as a slow line would (0: none). */
+        public long pace;
 
         public Reply(int code, String contentType, byte[] body) {
             this.code = code;
@@ -143,7 +145,13 @@ public final class StubServer {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(reply.body);
+                for (int off = 0; off < reply.body.length; off += 65536) {
+                    os.write(reply.body, off, Math.min(65536, reply.body.length - off));
+                    if (reply.pace > 0) {
+                        os.flush();
+                        try { Thread.sleep(reply.pace); } catch (InterruptedException e) { break; }
+                    }
+                }
             }
         } finally {
             lastActivity = System.nanoTime();

@@ -277,8 +277,11 @@ class DownloadNotification {
                 MobileSDK.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (DownloadManager.mHttpDownloadListener != null) {
-                            DownloadManager.mHttpDownloadListener.onCompleted(download.mFileName, download.mId);
+                        // Told once: each later pass shows the completed row again.
+                        com.snail.mobilesdk.upgrade.ApkUpgrader.HttpDownloadListener l = DownloadManager.mHttpDownloadListener;
+                        DownloadManager.mHttpDownloadListener = null;
+                        if (l != null) {
+                            l.onCompleted(download.mFileName, download.mId);
                         }
                     }
                 });
