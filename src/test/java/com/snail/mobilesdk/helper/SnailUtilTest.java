@@ -33,6 +33,7 @@ public class SnailUtilTest {
     @Before
     public void setUp() {
         MobileSDK.initialize(RuntimeEnvironment.getApplication());
+        com.snail.mobilesdk.upgrade.downloadManager.DownloadManagerTest.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.upgrade.downloadManager.DownloadDatabase;
@@ -40,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,7 +60,6 @@ public class UpgradeTest {
 		app = RuntimeEnvironment.getApplication();
 		MobileSDK.initialize(app);
 		DownloadManagerTest.reset();
-		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

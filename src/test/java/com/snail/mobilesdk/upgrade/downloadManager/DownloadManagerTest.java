@@ -46,6 +46,7 @@ public class DownloadManagerTest {
 		DownloadChangeNotifier.getInstance().clearListeners();
 		DownloadManager.mHttpDownloadListener = null;
 		DownloadService.isDownloading = false;
+		ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
 	}
 
 	private long row(String name, int status, int visibility, long lastmod) {
