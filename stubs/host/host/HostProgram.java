@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -132,7 +133,8 @@ public class HostProgram {
                 Class<?> c = Class.forName(w.get(2));
                 List<String> a = w.subList(3, w.size());
                 Object[] conv = new Object[a.size()];
-                Constructor<?> k = (Constructor<?>) choose(c.getConstructors(), a, conv);
+                Constructor<?> k = (Constructor<?>) choose(c.getDeclaredConstructors(), a, conv);
+                k.setAccessible(true); // as JNI's NewObject, which Unity uses, reaches any constructor
                 kept.put(w.get(1), k.newInstance(conv));
                 break;
             }
@@ -161,18 +163,26 @@ public class HostProgram {
             }
             case "mic": { // the microphone hears a tone of that pitch (0: silence), in real time
                 double hz = Double.parseDouble(w.get(1));
-                org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
                     long n;
 
                     @Override
                     public int readInShortArray(short[] b, int off, int size, boolean blocking) {
-                        for (int i = 0; i < size; i++, n++) b[off + i] = (short) (9000 * Math.sin(2 * Math.PI * hz * n / 8000));
+                        for (int i = 0; i < size; i++, n++) b[off + i] = (short) (9000 * Math.sin(2 * Math.PI * hz * n / rec.getSampleRate()));
                         try {
-                            Thread.sleep(size / 8);
+                            Thread.sleep(size * 1000L / rec.getSampleRate());
                         } catch (InterruptedException e) {
                             Thread.currentThread().interrupt();
                         }
                         return size;
+                    }
+
+                    @Override
+                    public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
+                        short[] x = new short[size / 2];
+                        readInShortArray(x, 0, x.length, blocking);
+                        for (int i = 0; i < x.length; i++) { b[off + 2 * i] = (byte) x[i]; b[off + 2 * i + 1] = (byte) (x[i] >> 8); }
+                        return x.length * 2;
                     }
                 });
                 break;

@@ -10,5 +10,6 @@ final class Stands {
         CollectorStand.register();
         QosStand.register();
         VoiceStand.register();
+        UpgradeStand.register();
     }
 }

@@ -20,7 +20,6 @@ public class SnailApp extends Application
         SnailApp.initialize(context);
     }
 
-    /** The context MobileSDK holds (UICollectorBridge reads it). */
     public static Context getContext()
     {
         return MobileSDK.getContext();
