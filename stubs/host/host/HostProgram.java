@@ -124,6 +124,25 @@ public class HostProgram {
                 result(invoke(c, null, w.get(2), w.subList(3, w.size())));
                 break;
             }
+            case "thread": { // a static call from the game's own thread (Unity's scripts); the main looper runs meanwhile
+                Object[][] r = new Object[1][];
+                Exception[] err = new Exception[1];
+                Thread t = new Thread(() -> {
+                    try {
+                        r[0] = invoke(Class.forName(w.get(1)), null, w.get(2), w.subList(3, w.size()));
+                    } catch (Exception e) {
+                        err[0] = e;
+                    }
+                });
+                t.start();
+                while (t.isAlive()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                if (err[0] != null) throw err[0];
+                result(r[0]);
+                break;
+            }
             case "keep": { // a static call whose result is kept, as CallStatic<AndroidJavaObject>
                 Object[] r = invoke(Class.forName(w.get(2)), null, w.get(3), w.subList(4, w.size()));
                 kept.put(w.get(1), r[1]);
@@ -341,6 +360,13 @@ public class HostProgram {
             systemPrompt = new Object[]{parent, intent};
             return;
         }
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+            for (ActivityController<? extends Activity> c : activities)
+                if (c.get().getClass() == cls && !c.get().isFinishing()) { // singleTask: the running one gets the intent
+                    StubServer.print("new intent to " + cls.getName() + Args.extras(intent));
+                    c.newIntent(intent);
+                    return;
+                }
         StubServer.print("activity started: " + cls.getName() + Args.extras(intent));
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> ctl =
@@ -594,7 +620,13 @@ public class HostProgram {
                 Intent intent = new Intent(app, cls);
                 org.robolectric.android.controller.ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
                 running.put(si.name, c);
-                android.os.IBinder binder = c.get().onBind(intent);
+                android.os.IBinder binder;
+                try {
+                    binder = c.get().onBind(intent);
+                } catch (UnsupportedOperationException refused) { // binds refused: left until the app starts it
+                    running.remove(si.name).destroy();
+                    continue;
+                }
                 if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
         }
