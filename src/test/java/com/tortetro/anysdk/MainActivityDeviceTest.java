@@ -98,7 +98,7 @@ public class MainActivityDeviceTest {
 
 	@Test
 	public void statisticsAndAdsReachTheCollector() throws Exception {
-		MainActivity.dataCollectionInit(1234, 1, "", "", "", "88", "", "", "http://collector.example/");
+		MainActivity.dataCollectionInit(1234, 1, "", "", "", "88", "", "", "http://crashlogs.collector.example/crashlogs");
 		MainActivity.collectActivation();
 		MainActivity.collectStart();
 		MainActivity.collectLogin(true, 5);
@@ -121,7 +121,7 @@ public class MainActivityDeviceTest {
 
 	@Test
 	public void crashesAndLagReportsAreKeptAndUploaded() throws Exception {
-		MainActivity.dataCollectionInit(1234, 1, "", "", "", "88", "", "", "http://collector.example/");
+		MainActivity.dataCollectionInit(1234, 1, "", "", "", "88", "", "", "http://crashlogs.collector.example/crashlogs");
 		MainActivity.initExceptionCatcher("", "", "", "1234", "Game", "quick", "Hero", "acc", "88", false, true, "");
 		shadowOf(Looper.getMainLooper()).idle();
 		MainActivity.crashForNative();
@@ -138,7 +138,7 @@ public class MainActivityDeviceTest {
 			new Thread(() -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), crash)).start();
 		}
 		assertTrue(posted("/api/comm/sys"));
-		MainActivity.kartunState("http://collector.example/api/comm/lag");
+		MainActivity.kartunState("http://crashlogs.collector.example/crashlogs/api/comm/lag");
 		assertTrue(Collector.await("/api/comm/lag", 1).get(0).text().contains("gameId=1234"));
 	}
 
