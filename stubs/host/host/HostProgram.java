@@ -592,10 +592,16 @@ public class HostProgram {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
                 if (java.util.Arrays.stream(cls.getDeclaredMethods()).noneMatch(m -> m.getName().equals("onBind"))) continue;
                 Intent intent = new Intent(app, cls);
-                org.robolectric.android.controller.ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
+                org.robolectric.android.controller.ServiceController<? extends Service> c = Robolectric.buildService(cls, intent);
+                android.os.IBinder binder = null;
+                try {
+                    binder = c.create().get().onBind(intent);
+                } catch (RuntimeException e) {
+                    // not ready before the app starts, or refuses binding: created when started
+                }
+                if (binder == null) continue;
                 running.put(si.name, c);
-                android.os.IBinder binder = c.get().onBind(intent);
-                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
         }
 
