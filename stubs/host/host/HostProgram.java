@@ -381,6 +381,7 @@ public class HostProgram {
         boolean advance = ms > 0;
         for (int round = 0; round < 50; round++) {
             StubServer.settle();
+            boolean ran = advance || !shadowOf(Looper.getMainLooper()).isIdle();
             try {
                 if (advance) {
                     advance = false;
@@ -392,7 +393,7 @@ public class HostProgram {
                 uncaught(e);
             }
             boolean more = report();
-            if (!more && !StubServer.busy()) break;
+            if (!ran && !more && !StubServer.busy()) break;
         }
     }
 
