@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the app under the host program (HOST.md): ./run.sh script.txt, or ./run.sh < script.txt
+# Starts the app under the host program (README): ./run.sh script.txt, or ./run.sh < script.txt
 set -e
 cd "$(dirname "$0")"
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test </dev/null >&2

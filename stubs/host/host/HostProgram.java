@@ -1,4 +1,4 @@
-// The host program (a stand-in for Android and for the game's C# side; see HOST.md and README):
+// The host program (a stand-in for Android and for the game's C# side; see README):
 // under Robolectric it starts the stand-in servers, points plain http at them, then reads commands,
 // one a line, and prints what comes back. It only calls, clicks and prints; it decides no result.
 package host;
