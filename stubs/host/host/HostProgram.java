@@ -626,7 +626,10 @@ public class HostProgram {
                 } catch (RuntimeException e) {
                     // not ready before the app starts, or refuses binding: created when started
                 }
-                if (binder == null) continue;
+                if (binder == null) { // not kept: destroyed, so that only the app's own startService creates it
+                    c.destroy();
+                    continue;
+                }
                 running.put(si.name, c);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
