@@ -256,9 +256,11 @@ public class HostProgram {
                 Activity top = top();
                 ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
                 boolean grant = cmd.equals("grant");
-                if (req == null && systemPrompt != null) {
+                if (req == null && systemPrompt != null) { // the screen-capture consent: granted, it hands back the projection
+                    Intent answer = new Intent();
+                    if (grant) answer.putExtra(android.media.projection.MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projectionToken());
                     shadowOf((Activity) systemPrompt[0]).receiveResult((Intent) systemPrompt[1],
-                            grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+                            grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
                     systemPrompt = null;
                     break;
                 }
@@ -276,6 +278,15 @@ public class HostProgram {
             default:
                 throw new IllegalArgumentException("unknown command " + cmd);
         }
+    }
+
+    /** The system's screen-capture token: a binder whose interface is the projection (its calls do nothing here). */
+    private static android.os.IBinder projectionToken() {
+        android.os.Binder token = new android.os.Binder();
+        Class<?> itf = android.media.projection.IMediaProjection.class;
+        token.attachInterface((android.os.IInterface) Proxy.newProxyInstance(itf.getClassLoader(), new Class<?>[]{itf},
+                (p, m, a) -> m.getName().equals("asBinder") ? token : Args.zero(m.getReturnType())), itf.getName());
+        return token;
     }
 
     private void result(Object[] r) {
