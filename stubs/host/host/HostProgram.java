@@ -228,9 +228,11 @@ public class HostProgram {
                 ((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
                 break;
             }
-            case "back": {
+            case "back": { // as on Android, a showing dialog gets it first (a non-cancelable one ignores it)
+                Dialog d = topDialog();
                 Activity top = top();
-                if (top != null) top.onBackPressed();
+                if (d != null) d.onBackPressed();
+                else if (top != null) top.onBackPressed();
                 break;
             }
             case "broadcast": {
