@@ -402,7 +402,8 @@ public class HostProgram {
                 } else {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
+                if (Thread.getDefaultUncaughtExceptionHandler() == null) throw e;
                 uncaught(e);
             }
             boolean more = report();
@@ -410,12 +411,10 @@ public class HostProgram {
         }
     }
 
-    /** As Android does with an exception that escapes the main looper: the default handler gets it. */
-    private static void uncaught(RuntimeException e) {
-        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        if (h == null) throw e;
+    /** As Android does with any Throwable that escapes the main looper: the default handler gets it. */
+    private static void uncaught(Throwable e) {
         StubServer.print("uncaught on the main thread: " + e);
-        h.uncaughtException(Thread.currentThread(), e);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }
 
     private boolean report() throws Exception {
