@@ -78,7 +78,7 @@ public class HostProgram {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StubServer.start();
         Services.prepareBinders(app);
-        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> played(data));
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> played(data, format.getSampleRate()));
         String script = System.getProperty("host.script");
         BufferedReader in = new BufferedReader(script == null
                 ? new InputStreamReader(System.in) : new FileReader(script));
@@ -480,11 +480,11 @@ public class HostProgram {
         return more;
     }
 
-    /** 8 kHz 16-bit audio written to a track: ms written, ms loud, sign changes while loud. */
+    /** 16-bit audio written to a track, at the track's sample rate: ms written, ms loud, sign changes while loud. */
     private final long[] audio = new long[3];
 
-    private synchronized void played(byte[] pcm) {
-        audio[0] += pcm.length / 16;
+    private synchronized void played(byte[] pcm, int rate) {
+        audio[0] += pcm.length * 500L / rate;
         int peak = 0, changes = 0;
         for (int i = 0; i + 3 < pcm.length; i += 2) {
             short a = (short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8), b = (short) ((pcm[i + 2] & 0xFF) | pcm[i + 3] << 8);
@@ -492,7 +492,7 @@ public class HostProgram {
             if ((a < 0) != (b < 0)) changes++;
         }
         if (peak > 3000) {
-            audio[1] += pcm.length / 16;
+            audio[1] += pcm.length * 500L / rate;
             audio[2] += changes;
         }
     }
