@@ -1,4 +1,4 @@
-// The host program (a stand-in for Android and for the game's C# side; see HOST.md and README):
+// The host program (a stand-in for Android and for the game's C# side; see README):
 // under Robolectric it starts the stand-in servers, points plain http at them, then reads commands,
 // one a line, and prints what comes back. It only calls, clicks and prints; it decides no result.
 package host;
@@ -78,7 +78,7 @@ public class HostProgram {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StubServer.start();
         Services.prepareBinders(app);
-        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> played(data));
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> played(data, format.getSampleRate()));
         String script = System.getProperty("host.script");
         BufferedReader in = new BufferedReader(script == null
                 ? new InputStreamReader(System.in) : new FileReader(script));
@@ -228,9 +228,11 @@ public class HostProgram {
                 ((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
                 break;
             }
-            case "back": {
+            case "back": { // as on Android, a showing dialog gets it first (a non-cancelable one ignores it)
+                Dialog d = topDialog();
                 Activity top = top();
-                if (top != null) top.onBackPressed();
+                if (d != null) d.onBackPressed();
+                else if (top != null) top.onBackPressed();
                 break;
             }
             case "broadcast": {
@@ -256,9 +258,11 @@ public class HostProgram {
                 Activity top = top();
                 ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
                 boolean grant = cmd.equals("grant");
-                if (req == null && systemPrompt != null) {
+                if (req == null && systemPrompt != null) { // the screen-capture consent: granted, it hands back the projection
+                    Intent answer = new Intent();
+                    if (grant) answer.putExtra(android.media.projection.MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projectionToken());
                     shadowOf((Activity) systemPrompt[0]).receiveResult((Intent) systemPrompt[1],
-                            grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+                            grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
                     systemPrompt = null;
                     break;
                 }
@@ -276,6 +280,15 @@ public class HostProgram {
             default:
                 throw new IllegalArgumentException("unknown command " + cmd);
         }
+    }
+
+    /** The system's screen-capture token: a binder whose interface is the projection (its calls do nothing here). */
+    private static android.os.IBinder projectionToken() {
+        android.os.Binder token = new android.os.Binder();
+        Class<?> itf = android.media.projection.IMediaProjection.class;
+        token.attachInterface((android.os.IInterface) Proxy.newProxyInstance(itf.getClassLoader(), new Class<?>[]{itf},
+                (p, m, a) -> m.getName().equals("asBinder") ? token : Args.zero(m.getReturnType())), itf.getName());
+        return token;
     }
 
     private void result(Object[] r) {
@@ -389,7 +402,8 @@ public class HostProgram {
                 } else {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
+                if (Thread.getDefaultUncaughtExceptionHandler() == null) throw e;
                 uncaught(e);
             }
             boolean more = report();
@@ -397,12 +411,10 @@ public class HostProgram {
         }
     }
 
-    /** As Android does with an exception that escapes the main looper: the default handler gets it. */
-    private static void uncaught(RuntimeException e) {
-        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        if (h == null) throw e;
+    /** As Android does with any Throwable that escapes the main looper: the default handler gets it. */
+    private static void uncaught(Throwable e) {
         StubServer.print("uncaught on the main thread: " + e);
-        h.uncaughtException(Thread.currentThread(), e);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }
 
     private boolean report() throws Exception {
@@ -468,11 +480,11 @@ public class HostProgram {
         return more;
     }
 
-    /** 8 kHz 16-bit audio written to a track: ms written, ms loud, sign changes while loud. */
+    /** 16-bit audio written to a track, at the track's sample rate: ms written, ms loud, sign changes while loud. */
     private final long[] audio = new long[3];
 
-    private synchronized void played(byte[] pcm) {
-        audio[0] += pcm.length / 16;
+    private synchronized void played(byte[] pcm, int rate) {
+        audio[0] += pcm.length * 500L / rate;
         int peak = 0, changes = 0;
         for (int i = 0; i + 3 < pcm.length; i += 2) {
             short a = (short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8), b = (short) ((pcm[i + 2] & 0xFF) | pcm[i + 3] << 8);
@@ -480,7 +492,7 @@ public class HostProgram {
             if ((a < 0) != (b < 0)) changes++;
         }
         if (peak > 3000) {
-            audio[1] += pcm.length / 16;
+            audio[1] += pcm.length * 500L / rate;
             audio[2] += changes;
         }
     }
@@ -626,7 +638,10 @@ public class HostProgram {
                 } catch (RuntimeException e) {
                     // not ready before the app starts, or refuses binding: created when started
                 }
-                if (binder == null) continue;
+                if (binder == null) { // not kept: destroyed, so that only the app's own startService creates it
+                    c.destroy();
+                    continue;
+                }
                 running.put(si.name, c);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
