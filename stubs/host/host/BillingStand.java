@@ -1,24 +1,37 @@
-// Stand-in for the game's billing and passport servers (not rebuilt): answers order-number
-// requests with a new number each time, the real-name query with the code that asks for the real
-// name, and the real-name update with code 1 once a name and an ID number arrive.
+// Stand-in for the game's billing and passport servers (not rebuilt): it knows only the sandbox
+// accounts the app names (BillingSecurity's sandbox ids) and refuses any other access id with code
+// 0; it answers order-number requests with a new number each time, the real-name query with the
+// code that asks for the real name, and the real-name update with code 1 once a name and an ID
+// number arrive.
 package host;
+
+import com.talrenix.net.BillingSecurity;
+
+import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class BillingStand {
     private static final AtomicLong next = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
+    private static final StubServer.Reply REFUSED = StubServer.Reply.json("{\"code\":0,\"message\":\"unknown access id\"}");
 
     private BillingStand() {}
 
+    private static boolean known(String accessId) {
+        return accessId != null && (accessId.equals(BillingSecurity.securitySandbox.accessId)
+                || accessId.equals(BillingSecurity.securitySandbox3.accessId));
+    }
+
     static void register() {
-        StubServer.answer("/passport/login/createImprestOrder.do",
-                req -> StubServer.Reply.json("{\"code\":1,\"message\":\"ok\",\"orderNo\":\"" + next.incrementAndGet() + "\"}"));
-        StubServer.answer("/api/payment/orderno/create",
-                req -> StubServer.Reply.json("{\"code\":1,\"message\":\"ok\",\"data\":{\"orderno\":\"" + next.incrementAndGet() + "\"}}"));
-        StubServer.answer("/fbi/passport/queryUserEps.do",
-                req -> StubServer.Reply.json("{\"code\":13113,\"message\":\"real name not filled in\"}"));
+        StubServer.answer("/passport/login/createImprestOrder.do", req -> !known(req.param("accessId")) ? REFUSED
+                : StubServer.Reply.json("{\"code\":1,\"message\":\"ok\",\"orderNo\":\"" + next.incrementAndGet() + "\"}"));
+        StubServer.answer("/api/payment/orderno/create", req -> !known(req.param("accessid")) ? REFUSED
+                : StubServer.Reply.json("{\"code\":1,\"message\":\"ok\",\"data\":{\"orderno\":\"" + next.incrementAndGet() + "\"}}"));
+        StubServer.answer("/fbi/passport/queryUserEps.do", req -> !known(new JSONObject(req.param("securityInfo")).optString("accessId"))
+                ? REFUSED : StubServer.Reply.json("{\"code\":13113,\"message\":\"real name not filled in\"}"));
         StubServer.answer("/passport/updateEps.do", req -> {
+            if (!known(req.param("accessId"))) return REFUSED;
             String name = req.param("realname"), id = req.param("identity");
             if (name == null || name.isEmpty() || id == null || id.isEmpty())
                 return StubServer.Reply.json("{\"code\":0,\"message\":\"real name and ID number are required\"}");

@@ -39,6 +39,7 @@ public class BillingServiceTest {
 		StubServer.start();
 		BillingService.setSandBox(true);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(game).clearNextStartedActivities(); // the application's own start of MainActivity
 		callback = new BillingCallback();
 		BillingCallbackResult record = (code, action, args) -> results.add(code + " " + action + " " + (args == null ? null : args[0]));
 		callback.addAction(BillingCallback.ACTION_CREATE_ORDER, record);
@@ -67,13 +68,19 @@ public class BillingServiceTest {
 	}
 
 	@Test
-	public void withoutTheSandboxNoOrderIsMade() throws Exception {
-		// The live credentials are not here, so the request fails before it is sent.
+	public void withoutTheSandboxNoOrderIsMadeAndTheServerRefuses() throws Exception {
+		// The live credentials are not here: createThirdOrder's request fails before it is sent,
+		// createOrder's and queryEPS's carry an access id the server doesn't know.
 		BillingService.setSandBox(false);
 		BillingService.createThirdOrder(game, "1001", "7", "1", null, callback);
 
 		assertNull(awaitResult());
 		assertEquals("错误", ShadowToast.getTextOfLatestToast());
+		BillingService.createOrder(game, null, callback);
+		assertEquals("0 action.create.order null", awaitResult());
+		assertEquals("unknown access id", ShadowToast.getTextOfLatestToast());
+		BillingService.queryEPS(game, "player1", callback);
+		assertEquals("0 action.bind.eps unknown access id", awaitResult());
 	}
 
 	@Test
