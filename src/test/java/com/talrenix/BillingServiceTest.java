@@ -112,5 +112,9 @@ public class BillingServiceTest {
 		page.findViewById(R.id.cyrorel_eps_button).performClick();
 		assertEquals("1 action.bind.eps null", awaitResult());
 		assertTrue(page.isFinishing());
+
+		BillingService.queryEPS(game, "player1", callback);
+		assertEquals("13114 action.bind.eps real name filled in", awaitResult());
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 }
