@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Installed by CrashLog: keeps the crash in a file, marks it so that the next start offers the
  * phone-number dialog, uploads it to the catcher's error url, then hands on to the handler that
- * was there before.
+ * was there before ours (an earlier one of ours is passed over, so one crash is kept once).
  */
 public class JavaExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "JavaExceptionHandler";
@@ -25,7 +25,8 @@ public class JavaExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     public JavaExceptionHandler(CatcherInfo catcherInfo) {
         this.catcherInfo = catcherInfo;
-        this.previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        this.previous = current instanceof JavaExceptionHandler ? ((JavaExceptionHandler) current).previous : current;
     }
 
     @Override

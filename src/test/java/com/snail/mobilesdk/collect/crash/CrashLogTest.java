@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.snail.mobilesdk.Collector;
 import com.snail.mobilesdk.core.network.HttpUtil;
+import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
 
 import org.junit.After;
@@ -19,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import host.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +54,15 @@ public class CrashLogTest {
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         CrashLog.initExceptionCatcher(activity, CatcherInfo.getInstance(), true);
+        CrashLog.initExceptionCatcher(activity, CatcherInfo.getInstance(), true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         RuntimeException crash = new RuntimeException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-        String upload = Collector.await("/crashlogs/api/comm/sys", 1).get(0).text();
+        List<StubServer.Request> uploads = Collector.await("/crashlogs/api/comm/sys", 1);
+        assertEquals(1, uploads.size());
+        assertEquals(1, new File(CommonUtil.getDirPath("crash")).list((dir, name) -> name.startsWith("java_crash_")).length);
+        String upload = uploads.get(0).text();
         assertTrue(upload.contains("\"gameId\":\"1234\"") && upload.contains("java.lang.RuntimeException: boom"));
         assertSame(crash, handedOn.get(0));
 
