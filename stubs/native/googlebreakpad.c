@@ -1,6 +1,7 @@
 /* Stand-in for the native library googlebreakpad (Google Breakpad's crash catcher as built for
- * com.pelverel.googlebreakpad.GoogleBreakpad; not rebuilt here). It keeps the upload parameters,
- * makes the dump folder at init and answers true once it is there; nativeCrash writes a dump file into that folder
+ * com.pelverel.googlebreakpad.GoogleBreakpad; not rebuilt here). It keeps the upload parameters
+ * (a key given again replaces its value), makes the dump folder at init and answers true once it
+ * is there; nativeCrash writes a dump file into that folder
  * holding the crash server's address and the parameters, one "key=value" a line, instead of
  * raising a signal, so the process goes on. */
 #include <jni.h>
@@ -26,8 +27,14 @@ static char *dup_utf(JNIEnv *e, jstring s)
 
 JNIEXPORT void JNICALL Java_com_pelverel_googlebreakpad_GoogleBreakpad_nativeAddUploadParameter(JNIEnv *e, jclass c, jstring key, jstring value)
 {
-    char *k = dup_utf(e, key), *v = dup_utf(e, value);
-    size_t n = params ? strlen(params) : 0;
+    char *k = dup_utf(e, key), *v = dup_utf(e, value), *line = params, *next;
+    size_t n, kn = strlen(k);
+    while (line && *line) { /* a key given again: its old line goes */
+        next = strchr(line, '\n') + 1;
+        if (strncmp(line, k, kn) == 0 && line[kn] == '=') memmove(line, next, strlen(next) + 1);
+        else line = next;
+    }
+    n = params ? strlen(params) : 0;
     params = realloc(params, n + strlen(k) + strlen(v) + 3);
     sprintf(params + n, "%s=%s\n", k, v);
     free(k);
