@@ -10,6 +10,7 @@ import com.snail.mobilesdk.core.MobileSDK;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 /**
  * The SQLite store of the downloads. An id above 0 narrows a call to that row; 0 means every row
@@ -61,14 +62,24 @@ public class DownloadDatabase implements DataOperate {
         if (id <= 0) {
             return where;
         }
-        String byId = Downloads._ID + " = " + id;
+        String byId = Downloads._ID + " = ?";
         return where == null ? byId : "(" + where + ") AND " + byId;
+    }
+
+    /** The caller's arguments, then the id that where() asks for. */
+    private static String[] args(long id, String[] args) {
+        if (id <= 0) {
+            return args;
+        }
+        String[] all = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
+        all[all.length - 1] = String.valueOf(id);
+        return all;
     }
 
     @Override
     public Cursor query(long id, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return mHelper.getReadableDatabase().query(Downloads.TABLE, projection, where(id, selection),
-                selectionArgs, null, null, sortOrder);
+                args(id, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -80,14 +91,14 @@ public class DownloadDatabase implements DataOperate {
 
     @Override
     public int delete(long id, String where, String[] whereArgs) {
-        int n = mHelper.getWritableDatabase().delete(Downloads.TABLE, where(id, where), whereArgs);
+        int n = mHelper.getWritableDatabase().delete(Downloads.TABLE, where(id, where), args(id, whereArgs));
         DownloadChangeNotifier.getInstance().notifyAllListeners();
         return n;
     }
 
     @Override
     public int update(long id, ContentValues data, String where, String[] whereArgs) {
-        int n = mHelper.getWritableDatabase().update(Downloads.TABLE, data, where(id, where), whereArgs);
+        int n = mHelper.getWritableDatabase().update(Downloads.TABLE, data, where(id, where), args(id, whereArgs));
         DownloadChangeNotifier.getInstance().notifyAllListeners();
         return n;
     }
