@@ -1,3 +1,5 @@
+// Stand-in for the maker's native codec library (not rebuilt here): Opus handed on to Concentus,
+// with a speexdsp-style jitter buffer and resampler, behind the same static methods.
 package com.taldelor.jni;
 
 import android.media.AudioManager;
