@@ -18,6 +18,7 @@ import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.mobilesdk.core.util.AndroidVersion;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.ShareUtil;
+import com.snail.mobilesdk.upgrade.ApkUpgrader.HttpDownloadListener;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -278,10 +279,10 @@ class DownloadNotification {
                     @Override
                     public void run() {
                         // Told once: each later pass shows the completed row again.
-                        com.snail.mobilesdk.upgrade.ApkUpgrader.HttpDownloadListener l = DownloadManager.mHttpDownloadListener;
+                        HttpDownloadListener listener = DownloadManager.mHttpDownloadListener;
                         DownloadManager.mHttpDownloadListener = null;
-                        if (l != null) {
-                            l.onCompleted(download.mFileName, download.mId);
+                        if (listener != null) {
+                            listener.onCompleted(download.mFileName, download.mId);
                         }
                     }
                 });
