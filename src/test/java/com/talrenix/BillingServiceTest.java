@@ -69,13 +69,11 @@ public class BillingServiceTest {
 
 	@Test
 	public void withoutTheSandboxNoOrderIsMadeAndTheServerRefuses() throws Exception {
-		// The live credentials are not here: createThirdOrder's request fails before it is sent,
-		// createOrder's and queryEPS's carry an access id the server doesn't know.
+		// The live credentials are not here: each request carries an access id the server doesn't know.
 		BillingService.setSandBox(false);
 		BillingService.createThirdOrder(game, "1001", "7", "1", null, callback);
-
-		assertNull(awaitResult());
-		assertEquals("错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("0 action.create.order null", awaitResult());
+		assertEquals("unknown access id", ShadowToast.getTextOfLatestToast());
 		BillingService.createOrder(game, null, callback);
 		assertEquals("0 action.create.order null", awaitResult());
 		assertEquals("unknown access id", ShadowToast.getTextOfLatestToast());
