@@ -174,6 +174,7 @@ public class MainActivityChannelTest {
 		String s = heard("gameUserLevel=11");
 		assertTrue(s, s.contains("gameRoleName=Hero, gameRoleID=r42"));
 		assertTrue(s, s.contains("(new role)") && s.contains("gameRoleName=Newbie, gameRoleID=r43"));
+		assertTrue(s, s.matches("(?s).*gameRoleName=Newbie, gameRoleID=r43[^\n]*gameUserLevel=11.*"));
 	}
 
 	@Test

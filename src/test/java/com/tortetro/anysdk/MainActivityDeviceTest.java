@@ -117,6 +117,7 @@ public class MainActivityDeviceTest {
 				"/api/comm/createRole", "/api/comm/loadSrc", "/api/comm/intoGame", "/api/comm/frame",
 				"/api/comm/logoutGame", "/_resume.gif", "/_pause.gif", "/_event.gif" })
 			assertTrue(p, posted(p));
+		assertTrue(Collector.await("/_resume.gif", 1).get(0).param("data").endsWith("|acc|1234"));
 	}
 
 	@Test
@@ -162,6 +163,7 @@ public class MainActivityDeviceTest {
 		assertTrue(heard("installFreeStoreCallback").contains("UnitySendMessage SnailPluginsUtils installFreeStoreCallback"));
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content://com.pelverel.chosen.qh.upgrade.fileprovider/external/Download/free.apk", install.getData().toString());
 	}
 
 	@Test

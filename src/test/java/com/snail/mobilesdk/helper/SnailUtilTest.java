@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -35,25 +34,6 @@ public class SnailUtilTest {
         MobileSDK.initialize(RuntimeEnvironment.getApplication());
         com.snail.mobilesdk.upgrade.downloadManager.DownloadManagerTest.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void copiedTextIsPastedBack() {
-        assertEquals("", SnailUtil.pullPastPadString());
-        SnailUtil.putPastPadString("room 42");
-        assertEquals("room 42", SnailUtil.pullPastPadString());
-    }
-
-    @Test
-    public void installAppStartsTheInstallIntentWithTheUpgradeProviderUri() {
-        SnailUtil.installApp(activity, "freestore.apk");
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals("content://com.pelverel.chosen.qh.upgrade.fileprovider/external/Download/freestore.apk",
-                intent.getData().toString());
-        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

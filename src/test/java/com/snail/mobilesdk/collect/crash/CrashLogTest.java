@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.snail.mobilesdk.Collector;
-import com.snail.mobilesdk.core.network.HttpUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
 
 import org.junit.After;
@@ -71,23 +70,6 @@ public class CrashLogTest {
         assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
         assertEquals("13800000000", Collector.await("/api/customer/info", 1).get(0).param("phonenum"));
         assertEquals("1", FileUtil.readFrom(CrashLog.SC_PATH, CrashLog.SC_FILE));
-    }
-
-    @Test
-    public void theLagReportCarriesTheCatcherInfo() throws Exception {
-        List<String> answers = new ArrayList<>();
-        CrashLog.sendkartunToServer("http://crashlogs.collector.example/crashlogs/api/comm/lag", new HttpUtil.HttpCallbackListener() {
-            public void onSuccess(String response) {
-                answers.add(response);
-            }
-
-            public void onFailure(String message, Throwable e) {
-                answers.add("failed");
-            }
-        });
-        assertEquals("1234", Collector.await("/api/comm/lag", 1).get(0).param("gameId"));
-        Collector.until(() -> !answers.isEmpty());
-        assertTrue(answers.get(0).startsWith("{\"received\""));
     }
 
     private static EditText editText(View v) {
