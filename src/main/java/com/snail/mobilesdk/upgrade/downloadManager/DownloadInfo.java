@@ -192,12 +192,13 @@ class DownloadInfo {
     }
 
     private void finish(int status, long current, int control) {
-        mHasActiveThread = false;
         ContentValues values = new ContentValues();
         values.put(Downloads.COLUMN_STATUS, status);
         values.put(Downloads.COLUMN_CONTROL, control);
         values.put(Downloads.COLUMN_CURRENT_BYTES, current);
         values.put(Downloads.COLUMN_LAST_MODIFICATION, mSystemFacade.currentTimeMillis());
         DownloadDatabase.getInstance().update(mId, values, null, null);
+        // Only once the row says how it ended, so a pass that reads it as running starts no second fetch.
+        mHasActiveThread = false;
     }
 }
