@@ -114,7 +114,24 @@ class DownloadInfo {
         if (!isReadyToStart(now)) {
             return;
         }
-        mHasActiveThread = true;
+        synchronized (this) {
+            // The row again, under finish()'s lock: the pass may have read it before the last worker ended.
+            Cursor cursor = DownloadDatabase.getInstance().query(mId, null, null, null, null);
+            try {
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return;
+                }
+                new Reader(null, cursor).updateFromDatabase(this);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            if (!isReadyToStart(now)) {
+                return;
+            }
+            mHasActiveThread = true;
+        }
         mStatus = Downloads.STATUS_RUNNING;
         mControl = Downloads.CONTROL_RUN;
         ContentValues values = new ContentValues();
@@ -191,14 +208,14 @@ class DownloadInfo {
         DownloadDatabase.getInstance().update(mId, values, null, null);
     }
 
-    private void finish(int status, long current, int control) {
+    private synchronized void finish(int status, long current, int control) {
         ContentValues values = new ContentValues();
         values.put(Downloads.COLUMN_STATUS, status);
         values.put(Downloads.COLUMN_CONTROL, control);
         values.put(Downloads.COLUMN_CURRENT_BYTES, current);
         values.put(Downloads.COLUMN_LAST_MODIFICATION, mSystemFacade.currentTimeMillis());
         DownloadDatabase.getInstance().update(mId, values, null, null);
-        // Only once the row says how it ended, so a pass that reads it as running starts no second fetch.
+        // Only once the row says how it ended: startIfReady reads it again before a second fetch.
         mHasActiveThread = false;
     }
 }
