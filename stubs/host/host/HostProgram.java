@@ -482,14 +482,16 @@ public class HostProgram {
 
     /** 16-bit audio written to a track, at the track's sample rate: ms written, ms loud, sign changes while loud. */
     private final long[] audio = new long[3];
+    private short lastSample; // the previous write's last sample, so a sign change across two writes counts
 
     private synchronized void played(byte[] pcm, int rate) {
         audio[0] += pcm.length * 500L / rate;
         int peak = 0, changes = 0;
-        for (int i = 0; i + 3 < pcm.length; i += 2) {
-            short a = (short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8), b = (short) ((pcm[i + 2] & 0xFF) | pcm[i + 3] << 8);
-            peak = Math.max(peak, Math.abs(a));
-            if ((a < 0) != (b < 0)) changes++;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            short b = (short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8);
+            peak = Math.max(peak, Math.abs(b));
+            if ((lastSample < 0) != (b < 0)) changes++;
+            lastSample = b;
         }
         if (peak > 3000) {
             audio[1] += pcm.length * 500L / rate;
