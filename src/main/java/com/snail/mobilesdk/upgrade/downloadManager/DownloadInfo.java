@@ -116,16 +116,11 @@ class DownloadInfo {
         }
         synchronized (this) {
             // The row again, under finish()'s lock: the pass may have read it before the last worker ended.
-            Cursor cursor = DownloadDatabase.getInstance().query(mId, null, null, null, null);
-            try {
-                if (cursor == null || !cursor.moveToFirst()) {
+            try (Cursor cursor = DownloadDatabase.getInstance().query(mId, null, null, null, null)) {
+                if (!cursor.moveToFirst()) {
                     return;
                 }
                 new Reader(null, cursor).updateFromDatabase(this);
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
             }
             if (!isReadyToStart(now)) {
                 return;
