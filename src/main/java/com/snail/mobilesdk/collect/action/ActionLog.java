@@ -205,7 +205,7 @@ public class ActionLog {
 	public static void createRole(String roleName, int actTime, boolean isSuccess) {
 		sRoleName = roleName;
 		int result = isSuccess?1:0;
-		sendActionLog(ACTION_CREATE_ROLE, 0, 0,false,0);
+		sendActionLog(ACTION_CREATE_ROLE, result, actTime,false,0);
 		if (TextUtils.isEmpty(collectionAddress)) {
 			Log.d(TAG, "actionAddress is empty!");
 			return;
@@ -545,7 +545,7 @@ public class ActionLog {
 		if(sRoleName==null||"".equals(sRoleName))
 			return false;
 		
-		event(event, sServerId+"", sServerIp, sAccount, sRoleName, (int)actTime, 0, "");
+		event(event, sServerId+"", sServerIp, sAccount, sRoleName, (int)(actTime / 1000), 0, "");
 		return true;
 	}
 }

@@ -3,6 +3,7 @@ package com.snail.mobilesdk.collect.action;
 import com.snail.mobilesdk.Collector;
 import com.snail.mobilesdk.collect.GameScene;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,23 @@ public class ActionLogTest {
         String json = Collector.await("/api/comm/login", 1).get(0).param("params");
         assertTrue(json, json.contains("\"gameId\":1234") && json.contains("\"channelId\":\"88\"")
                 && json.contains("\"serverId\":7") && json.contains("\"actResult\":1"));
+    }
+
+    @Test
+    public void createRoleReportsItsResultAndTimeInTheActionLog() throws Exception {
+        ActionLog.createRole("hero", 9, true);
+        StubServer.Request action = Collector.await("/actionimp.json", 1).get(0);
+        assertEquals("1", action.param("act_result"));
+        assertEquals("9", action.param("act_time"));
+    }
+
+    @Test
+    public void sgpEventSendsTheStartTimeInSeconds() throws Exception {
+        ActionLog.onStart();
+        ActionLog.login("acc", "hero", 7, "game7.example", true, 12);
+        assertTrue(ActionLog.sgpEvent(5));
+        long actTime = new JSONObject(Collector.await("/v2/api/client/action", 1).get(0).param("params")).getLong("actTime");
+        assertTrue(String.valueOf(actTime), Math.abs(System.currentTimeMillis() / 1000 - actTime) < 60);
     }
 
     @Test
