@@ -106,6 +106,7 @@ public class CrashLog {
                 HttpUtil.postActionData(address, "id", id, file, null, listener);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                listener.onFailure(e.getMessage(), e);
             }
         }
     }

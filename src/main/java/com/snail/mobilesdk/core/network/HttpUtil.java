@@ -99,6 +99,7 @@ public class HttpUtil {
                     });
                 } else {
                     if (null != response) {
+                        response.close();
                         LogUtil.d(TAG, "onResponse response code is " + response.code());
                         l.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
                     } else {
@@ -161,6 +162,7 @@ public class HttpUtil {
 				} else {
 					// Every non-2xx response also ends up here with the same "response is null"
 					// message, and the status code is not passed on.
+					if (null != response) response.close();
 					LogUtil.d(TAG, "onResponse result is: null");
 					l.onFailure("response is null", new Throwable(""));
 				}
@@ -245,6 +247,7 @@ public class HttpUtil {
     					}
     				});
                 } else {
+                    if (null != response) response.close();
                     LogUtil.d(TAG, "onResponse result is: null");
                     l.onFailure("response is null", new Throwable(""));
                 }
@@ -302,11 +305,13 @@ public class HttpUtil {
                             LogUtil.d(TAG, "------method postActionData onResponse------ result is:" + result);
                             l.onSuccess(result);
                         } else {
+                            if (null != response) response.close();
                             LogUtil.d(TAG, "onResponse result is: null");
                             l.onFailure("------method postActionData response is null", new Throwable(""));
                         }
                     }  catch (Exception ex) {
                         LogUtil.e(TAG, ex.getMessage(), ex);
+                        l.onFailure(ex.getMessage(), ex);
                     }
                 }
             });
@@ -512,7 +517,7 @@ public class HttpUtil {
         
         int bufferSize = 2 * 1024;
         HttpDownloadListener l;
-        boolean interrupt = false;
+        volatile boolean interrupt = false;
         Exception e;
         
         public DownloadTask(HttpDownloadListener l){
@@ -552,7 +557,7 @@ public class HttpUtil {
                 	sink = Okio.buffer(Okio.sink(file));
                 	source = response.body().source();
                 	
-                	// This is -1 when the server sends no Content-Length.
+                	// This is -1 when the server sends no Content-Length; no progress is published then.
                 	long totalSize = response.body().contentLength();
                     byte[] buffer = new byte[bufferSize];
                     int length = 0;
@@ -578,13 +583,14 @@ public class HttpUtil {
                     	double dowloadFileSize = fileSize + 0;
                         double  totalFileSize = totalSize - fileSize + dowloadFileSize;
                         int percent = (int) (dowloadFileSize * 1.0 / totalFileSize * 100);
-                        publishProgress(percent);
+                        if (totalSize > 0) publishProgress(percent);
                         LogUtil.d(TAG, "download percent is " + percent);
                     }
                     
                     response.body().close();
                     return file.getPath();
                 } else {
+                	if (null != response) response.close();
                 	return null;
                 }
             } catch (Exception e) {

@@ -36,4 +36,20 @@ public class HttpUtilTest {
         }
         assertEquals("[/_resume.gif sent, /beacon405 sent, /beacon500 failed]", heard.toString());
     }
+
+    @Test
+    public void aBlockingUploadThatCannotReachTheServerReportsAFailure() throws Exception {
+        Collector.start();
+        List<String> heard = new ArrayList<>();
+        HttpUtil.syncPostActionData("https://crashlogs.collector.example/api/comm/sys", "id", "7", null, null, new HttpUtil.HttpCallbackListener() {
+            public void onSuccess(String response) {
+                heard.add("sent");
+            }
+
+            public void onFailure(String message, Throwable e) {
+                heard.add("failed");
+            }
+        });
+        assertEquals("[failed]", heard.toString());
+    }
 }
