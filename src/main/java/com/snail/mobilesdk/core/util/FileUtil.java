@@ -199,8 +199,9 @@ public class FileUtil {
      * @return zip的路径
      */
     public static String zipFile(String srcPath, int maxLimit) throws Exception {
-        // Returns the zip path. Returns "" when srcPath is empty, the source does not exist, or
-        // the zip is larger than maxLimit kilobytes; an oversized zip is deleted first.
+        // Returns the zip path. Returns "" when srcPath is empty, the source does not exist,
+        // zipping fails, or the zip is larger than maxLimit kilobytes; an oversized zip is deleted
+        // first.
         String zippedFileDir;
 
         zippedFileDir = "";
@@ -232,7 +233,7 @@ public class FileUtil {
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage(), e);
-                zippedFileDir = e.getMessage();
+                zippedFileDir = "";
             }
         }
         return zippedFileDir;

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 import java.util.zip.ZipFile;
 
@@ -36,5 +37,14 @@ public class FileUtilTest {
         assertEquals("", FileUtil.zipFile(game.getPath(), 2));
         assertEquals(1, game.getParentFile().listFiles((d, n) -> n.endsWith(".zip")).length);
         assertFalse(new File(zip).getName().isEmpty());
+    }
+
+    @Test
+    public void aFolderThatCannotBeZippedGivesNoPath() throws Exception {
+        Collector.start();
+        File game = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game");
+        game.mkdirs();
+        Files.createSymbolicLink(new File(game, "old.log").toPath(), new File(game, "rotated.log").toPath());
+        assertEquals("", FileUtil.zipFile(game.getPath(), 500));
     }
 }
