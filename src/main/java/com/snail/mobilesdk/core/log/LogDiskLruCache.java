@@ -2,6 +2,7 @@ package com.snail.mobilesdk.core.log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.EOFException;
 import java.io.File;
@@ -57,8 +58,10 @@ public final class LogDiskLruCache implements Closeable {
             if (instance.sdklogFile.exists()) {
                 try {
                     instance.readJournal();
-                    instance.sdklogWriter = new BufferedWriter(
-                            new FileWriter(instance.sdklogFile, true), IO_BUFFER_SIZE);
+                    if (instance.sdklogWriter == null) { // a rebuild in readJournal has opened it
+                        instance.sdklogWriter = new BufferedWriter(
+                                new FileWriter(instance.sdklogFile, true), IO_BUFFER_SIZE);
+                    }
                     return instance;
                 } catch (IOException journalIsCorrupt) {
                     // An unreadable existing file wipes the directory contents, and an empty log
@@ -171,11 +174,11 @@ public final class LogDiskLruCache implements Closeable {
     }
 
     /**
-     * Each byte becomes one char, so multi-byte characters come back as separate chars. A trailing
+     * The line's bytes are decoded as UTF-8, the charset FileWriter writes on Android. A trailing
      * '\r' is stripped.
      */
     public static String readAsciiLine(InputStream in) throws IOException {
-        StringBuilder result = new StringBuilder(80);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(80);
         while (true) {
             int c = in.read();
             if (c == -1) {
@@ -184,8 +187,9 @@ public final class LogDiskLruCache implements Closeable {
                 break;
             }
 
-            result.append((char) c);
+            bytes.write(c);
         }
+        StringBuilder result = new StringBuilder(bytes.toString("UTF-8"));
         int length = result.length();
         if (length > 0 && result.charAt(length - 1) == '\r') {
             result.setLength(length - 1);
