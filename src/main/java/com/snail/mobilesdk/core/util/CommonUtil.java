@@ -566,9 +566,8 @@ public class CommonUtil {
 
     public static String getAppName()
 	{
-		// labelRes is 0 when the label is a plain string rather than a resource, and this lookup
-		// then throws.
-		return MobileSDK.getContext().getResources().getString(MobileSDK.getContext().getApplicationInfo().labelRes);
+		// loadLabel reads the label whether it is a resource or a plain string (labelRes 0).
+		return MobileSDK.getContext().getApplicationInfo().loadLabel(MobileSDK.getContext().getPackageManager()).toString();
 	}
 
 	public static int getScreenOrientation()
@@ -625,6 +624,7 @@ public class CommonUtil {
 			byte[] b = new byte[1024];
 			while (in.read(b) != -1)
 				builder.append(new String(b));
+			in.close();
             
             // Takes the second space-separated token of the first line, e.g. "MemTotal: 2048000
             // kB" gives 2048000, in kB. Any failure keeps 40000.
@@ -720,6 +720,7 @@ public class CommonUtil {
 			// only the first block of /proc/cpuinfo is returned
 			if (in.read(re) != -1) {
 				result = result + new String(re);
+				in.close();
 				return result.toString();
 			}
 			in.close();

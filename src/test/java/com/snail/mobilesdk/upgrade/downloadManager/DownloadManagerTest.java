@@ -72,6 +72,17 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void aDownloadIsTitledWithAnAppLabelGivenAsPlainText() {
+		app.getApplicationInfo().labelRes = 0;
+		app.getApplicationInfo().nonLocalizedLabel = "Chosen";
+		long id = DownloadManager.getInstance().startDownload("http://dl.example/game.apk", "2.0");
+		try (Cursor c = db.query(id, new String[]{"title"}, null, null, null)) {
+			c.moveToFirst();
+			assertEquals("Chosen", c.getString(0));
+		}
+	}
+
+	@Test
 	public void checkDownloadStatusTellsNoRecordUnfinishedDoneAndAbnormal() throws Exception {
 		DownloadManager mgr = DownloadManager.getInstance();
 		assertEquals(1235, mgr.checkDownloadStatus("a-1.apk"));
