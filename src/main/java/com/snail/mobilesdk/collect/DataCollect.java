@@ -12,7 +12,7 @@ public class DataCollect {
 	}
 	
 	public static void init(String xurl, boolean oversea){
-		if (!TextUtils.isEmpty(xurl)) {
+		if (!TextUtils.isEmpty(xurl) && !TextUtils.isEmpty(xurl.trim())) {
 			// 去除url结尾的'/'符号
 			String str = xurl.trim();
 			if (str.charAt(str.length() - 1) == '/') {// 如果以'/'结尾,则去除

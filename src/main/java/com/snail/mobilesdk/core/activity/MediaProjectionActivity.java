@@ -20,7 +20,7 @@ public class MediaProjectionActivity extends FragmentActivity {
     private static final int REQUEST_CODE = 1;
     /**
      * Static so request() can store it before the activity exists; each call to request() replaces
-     * the previous listener.
+     * the previous listener, and it is let go once the prompt's result is reported.
      */
     private static MediaProjectionListener listener;
     private MediaProjectionManager mMediaProjectionManager;
@@ -63,6 +63,7 @@ public class MediaProjectionActivity extends FragmentActivity {
                     listener.onDenied();
                 }
             }
+            listener = null;
         }
     }
 
