@@ -52,6 +52,8 @@ public class BillingLogic {
 						DataCache.getInstance().importParams.billingCallback.onCallback(0, action, null);
 						Toast.makeText(BillingLogic.this.getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					DataCache.getInstance().importParams.billingCallback.onCallback(0, BillingCallback.ACTION_CREATE_ORDER, null);
 				}
 			}
 		});
@@ -80,6 +82,8 @@ public class BillingLogic {
 						String action = BillingCallback.ACTION_BIND_EPS;
 						DataCache.getInstance().importParams.billingCallback.onCallback(response.getCode(), action, new String[]{response.getMessage()});
 					}
+				} else {
+					DataCache.getInstance().importParams.billingCallback.onCallback(0, BillingCallback.ACTION_BIND_EPS, null);
 				}
 			}
 		});
@@ -107,6 +111,8 @@ public class BillingLogic {
 						DataCache.getInstance().importParams.billingCallback.onCallback(0, action, null);
 						Toast.makeText(BillingLogic.this.getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					DataCache.getInstance().importParams.billingCallback.onCallback(0, BillingCallback.ACTION_CREATE_ORDER, null);
 				}
 			}
 		});

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +115,23 @@ public class BillingServiceTest {
 		BillingService.queryEPS(game, "player1", callback);
 		assertEquals("13114 action.bind.eps real name filled in", awaitResult());
 		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void queryEpsAndOrdersReportAFailureWhenTheServerCannotBeReached() throws Exception {
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			BillingService.queryEPS(game, "player1", callback);
+			assertEquals("0 action.bind.eps null", awaitResult());
+			BillingService.createThirdOrder(game, "1001", "7", "1", null, callback);
+			assertEquals("0 action.create.order null", awaitResult());
+			BillingService.createOrder(game, null, callback);
+			assertEquals("0 action.create.order null", awaitResult());
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
 	}
 }
