@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cyrorel.net.http.HttpConnect;
+import com.cyrorel.net.http.HttpResult;
+import com.cyrorel.net.http.HttpSession;
 import com.pelverel.chosen.qh.R;
 import com.talrenix.page.EpsPage;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.StubServer;
@@ -133,5 +137,85 @@ public class BillingServiceTest {
 		} finally {
 			System.setProperty("http.proxyPort", proxyPort);
 		}
+	}
+
+	/** A session for a path on the stand-in server. */
+	private static HttpSession session(String path) {
+		HttpSession session = new HttpSession() {};
+		session.setAddress("http://billing.test" + path);
+		return session;
+	}
+
+	/** Runs the main looper until the connection's listener hears a result, a few seconds at most. */
+	private static HttpResult awaitHttpResult(List<HttpResult> heard) throws InterruptedException {
+		for (int i = 0; i < 250 && heard.isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return heard.isEmpty() ? null : heard.remove(0);
+	}
+
+	/** A body of two 64 KiB parts, the second sent after a pause. */
+	private static StubServer.Reply slow(int code, long pauseMillis) {
+		char[] body = new char[65536 * 2];
+		Arrays.fill(body, 'x');
+		StubServer.Reply reply = StubServer.Reply.text(code, new String(body));
+		reply.pace = pauseMillis;
+		return reply;
+	}
+
+	@Test
+	public void anErrorResultCarriesTheWholeErrorBody() throws Exception {
+		StubServer.answer("/slowError", r -> slow(503, 300));
+		List<HttpResult> heard = new ArrayList<>();
+		HttpConnect connect = new HttpConnect();
+		connect.setOnHttpResultListener(heard::add);
+		connect.request(session("/slowError"));
+		HttpResult result = awaitHttpResult(heard);
+
+		assertEquals(HttpResult.HttpError.RESPONSE_ERROR, result.getHttpError());
+		assertEquals(65536 * 2, ((String) result.getHttpSession().getResponseData()).length());
+	}
+
+	@Test
+	public void aBodyThatTimesOutIsReportedAsATimeoutNotASuccess() throws Exception {
+		StubServer.answer("/slowBody", r -> slow(200, 1500));
+		List<HttpResult> heard = new ArrayList<>();
+		HttpConnect connect = new HttpConnect();
+		connect.setTimeout(300);
+		connect.setOnHttpResultListener(heard::add);
+		connect.request(session("/slowBody"));
+
+		assertEquals(HttpResult.HttpError.CONNECT_TIME_OUT, awaitHttpResult(heard).getHttpError());
+	}
+
+	@Test
+	public void twoRequestsInARowOnOneConnectionEachReportTheirOwnSession() throws Exception {
+		StubServer.answer("/first", r -> StubServer.Reply.text(200, "first"));
+		StubServer.answer("/second", r -> StubServer.Reply.text(200, "second"));
+		List<HttpResult> heard = new ArrayList<>();
+		HttpConnect connect = new HttpConnect();
+		connect.setOnHttpResultListener(heard::add);
+		HttpSession first = session("/first"), second = session("/second");
+		connect.request(first);
+		connect.request(second);
+		awaitHttpResult(heard);
+		awaitHttpResult(heard);
+
+		assertEquals("first", first.getResponseData());
+		assertEquals("second", second.getResponseData());
+	}
+
+	@Test
+	public void aListenerRemovedBeforeThePostedResultRunsHearsNothing() throws Exception {
+		HttpConnect connect = new HttpConnect();
+		connect.setOnHttpResultListener(result -> results.add("heard"));
+		connect.request(session("/unanswered"));
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		connect.setOnHttpResultListener(null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(results.isEmpty());
 	}
 }

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class HttpConnect {
 
     private static final String TAG = "@CyroRel.Http";
-    private boolean isCancel;
+    private volatile boolean isCancel;
     protected OnHttpResultListener onHttpResultListener;
     private HttpSession httpSession;
     private Integer timeoutMillis;
@@ -45,7 +45,7 @@ public class HttpConnect {
 
     /**
      * Only sets a flag; an open connection is not interrupted. The flag is checked before the
-     * response code, before the body and after the body is read.
+     * response code, before the body and after the body is read; the next request() clears it.
      */
     public void cancel() {
         isCancel = true;
@@ -63,10 +63,11 @@ public class HttpConnect {
         if (session == null)
             return;
         httpSession = session;
-        requestThread();
+        isCancel = false;
+        requestThread(session);
     }
 
-    private void requestThread() {
+    private void requestThread(final HttpSession httpSession) {
 
         // All network work runs here, off the caller's thread; results leave this thread only
         // through onResult.
@@ -193,8 +194,7 @@ public class HttpConnect {
                     if (httpSession.getHttpMethod() == HttpSession.HttpMethod.POST) {
                         con.setRequestProperty("Content-Length", String.valueOf(requestParams.toString().getBytes().length));
                         OutputStream out = con.getOutputStream();
-                        // Write failures are only logged; the request still goes on to read the
-                        // response code.
+                        // A write failure is logged and then reported through the catches below.
                         try {
                             if (httpSession.getContentType() == HttpSession.ContentType.JSON) {
                                 out.write(requestParams.toString().getBytes("UTF-8"));
@@ -205,6 +205,7 @@ public class HttpConnect {
                             out.flush();
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
+                            throw e;
                         } finally {
                             out.close();
                         }
@@ -214,6 +215,7 @@ public class HttpConnect {
                     // server.
                     if (isCancelled()) {
                         LogUtil.d(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
+                        con.disconnect();
                         onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                         return;
                     }
@@ -222,11 +224,10 @@ public class HttpConnect {
                     LogUtil.d(TAG, "responseCode:" + String.valueOf(responseCode));
                     httpSession.setResponseCode(responseCode);
 
-                    // Only 200 and 201 count as success. The error result is posted first, and the
-                    // error body is read into the session afterwards on this thread.
+                    // Only 200 and 201 count as success. The error body is read into the session
+                    // first, and the error result is posted afterwards.
                     if (responseCode != HttpURLConnection.HTTP_OK && responseCode != 201) {
 
-                        onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.RESPONSE_ERROR).setExtra(responseCode));
                         // getErrorStream returns null when the server sent no error body; then
                         // nothing is read.
                         if (con.getErrorStream() != null) {
@@ -257,6 +258,7 @@ public class HttpConnect {
                             }
                             bos.close();
                         }
+                        onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.RESPONSE_ERROR).setExtra(responseCode));
                         return;
                     }
 
@@ -272,6 +274,7 @@ public class HttpConnect {
 
                     if (isCancelled()) {
                         LogUtil.d(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
+                        con.disconnect();
                         onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                         return;
                     }
@@ -294,6 +297,7 @@ public class HttpConnect {
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
+                        throw e;
                     } finally {
                         in.close();
                     }
@@ -347,7 +351,9 @@ public class HttpConnect {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onHttpResultListener.onHttpResult(httpResult);
+                    OnHttpResultListener listener = onHttpResultListener;
+                    if (listener != null)
+                        listener.onHttpResult(httpResult);
                 }
             });
         }
