@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.cyrorel.net.http.HttpResult;
 import com.cyrorel.net.http.HttpSession;
 import com.pelverel.chosen.qh.R;
 import com.talrenix.page.EpsPage;
+import com.talrenix.util.BillingUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +139,13 @@ public class BillingServiceTest {
 		} finally {
 			System.setProperty("http.proxyPort", proxyPort);
 		}
+	}
+
+	@Test
+	public void theDeviceIdIsNotTheHiddenSerialsPlaceholder() {
+		BillingService.initContext(game);
+		assertEquals(Build.UNKNOWN, Build.SERIAL);
+		assertNotEquals(Build.UNKNOWN, BillingUtil.getDeviceID());
 	}
 
 	/** A session for a path on the stand-in server. */

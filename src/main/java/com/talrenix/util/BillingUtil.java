@@ -39,7 +39,7 @@ public class BillingUtil {
 			return uuid;
 		} else {
 			String deviceId = Build.SERIAL;
-			if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 4) {
+			if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 4 && !Build.UNKNOWN.equals(deviceId)) {
 				billingConfiguration.setUUID(deviceId);
 				return deviceId;
 			} else {
@@ -95,7 +95,7 @@ public class BillingUtil {
             e.printStackTrace();
          }
             
-         return "172.0.0.1";
+         return "127.0.0.1";
 	}
 	
 	// 获取Mac
