@@ -129,7 +129,7 @@ public class AudioToText
             }
 
             // 设置返回结果为文本格式
-            mAsr.setParameter("result_type", "plain");
+            suc = mAsr.setParameter("result_type", "plain");
             if (!suc)
             {
                 showTip("设置返回结果为文本格式失败");
