@@ -36,7 +36,7 @@ public class QualityBroadcastManager {
 
 	
 	public QualityBroadcastManager(Context context){
-		_context = context;
+		_context = context.getApplicationContext();
 		registerBoradcastReceiver(mBroadcastReceiver);
 	}
 	
