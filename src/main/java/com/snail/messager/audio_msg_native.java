@@ -84,12 +84,12 @@ public class audio_msg_native{
     public native void IO_MainThreadCall(long id);
 
     /**
-     * Calls the sink on the caller's thread, not through m_MainHandler. The evt argument is
-     * ignored and the event is always evt_msg_recv_message.
+     * Calls the sink on the caller's thread, not through m_MainHandler. The event is
+     * evt_msg_send_message when evt says so, otherwise evt_msg_recv_message.
      */
     public void OnRecvOneMsg(int evt, int ec, object_msg msginfo){
         if (m_event_sink != null){
-            m_event_sink.on_event(eEventType.evt_msg_recv_message,ec,msginfo);
+            m_event_sink.on_event(evt == eEventType.evt_msg_send_message.value() ? eEventType.evt_msg_send_message : eEventType.evt_msg_recv_message,ec,msginfo);
         }
     }
 

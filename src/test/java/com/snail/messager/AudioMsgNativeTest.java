@@ -1,6 +1,7 @@
 package com.snail.messager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class AudioMsgNativeTest {
         shadowOf(Looper.getMainLooper()).idle();
         object_msg got = (object_msg) objects.get(events.indexOf("1:evt_msg_recv_message:"));
         assertEquals("hi all", got.getMsgContent());
+        // the sender hears its own message as sent, not as received
+        assertTrue(events.contains("0:evt_msg_send_message:"));
+        assertFalse(events.contains("0:evt_msg_recv_message:"));
         object_msg_sheet sheet = (object_msg_sheet) objects.get(events.indexOf("1:evt_msg_recv_msglist:"));
         assertEquals("carol", sheet.GetMsgItem(0).getFromUserId());
 
