@@ -78,8 +78,16 @@ public class DXSpeedTool {
                         JSONObject jsonObject = new JSONObject(result);
                         securityToken = jsonObject.getString("result");
                         LogUtil.d(TAG, "securityToken received");
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        response.body().close();
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(e.getMessage(), e);
+                            }
+                        });
+                        return;
                     }
                     response.body().close();
                     MobileSDK.handler.post(new Runnable() {
@@ -91,7 +99,14 @@ public class DXSpeedTool {
                 } else {
                     if (response != null) {
                         LogUtil.d(TAG, "onResponse response code is " + response.code());
-                        callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
+                        response.close();
+                        final int code = response.code();
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure("response code is " + code, new Throwable("response code is " + code));
+                            }
+                        });
                     } else {
                         LogUtil.d(TAG, "onResponse result is: null");
                         callback.onFailure("response is null", new Throwable(""));
@@ -112,7 +127,7 @@ public class DXSpeedTool {
      * @param callback      回调
      */
     public static void requestSpeed(String serverIp, int serverPort, String clientIp,
-                                    int clientPort, String userId, String productId, HttpUtil.HttpCallbackListener callback) {
+                                    int clientPort, String userId, String productId, final HttpUtil.HttpCallbackListener callback) {
         if (callback == null) {
             LogUtil.d(TAG, "callback is null");
             return;
@@ -120,6 +135,12 @@ public class DXSpeedTool {
 
         if (TextUtils.isEmpty(securityToken)) {
             LogUtil.d(TAG, "securityToken is null");
+            MobileSDK.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure("securityToken is null", new Throwable("securityToken is null"));
+                }
+            });
             return;
         }
 
@@ -177,9 +198,16 @@ public class DXSpeedTool {
                 } else {
                     if (response != null) {
                         LogUtil.d(TAG, "onResponse response code is " + response.code());
-                        if (callback != null) {
-                            callback.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
-                        }
+                        response.close();
+                        final int code = response.code();
+                        MobileSDK.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onFailure("response code is " + code, new Throwable("response code is " + code));
+                                }
+                            }
+                        });
                     } else {
                         LogUtil.d(TAG, "onResponse result is: null");
                         if (callback != null) {
@@ -203,7 +231,7 @@ public class DXSpeedTool {
     // 获取 UTC 时间
     private static String getUTCTime() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String utcTime = utcFormat.format(date);
         return utcTime;
