@@ -152,8 +152,8 @@ class DownloadNotification {
                             oreoDownloadingBuilder.setContentText(item.mDescription);
                         }
                         oreoDownloadingBuilder.setContentTitle(title);
-                        oreoDownloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
-                        oreoDownloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
+                        oreoDownloadingBuilder.setProgress(100, (int) (item.mTotalTotal <= 0 ? 0 : item.mTotalCurrent * 100 / item.mTotalTotal), false);
+                        oreoDownloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         oreoDownloadingBuilder.setOngoing(true);
                         oreoDownloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                         n = oreoDownloadingBuilder.build();
@@ -183,8 +183,8 @@ class DownloadNotification {
                             downloadingBuilder.setContentText(item.mDescription);
                         }
                         downloadingBuilder.setContentTitle(title);
-                        downloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
-                        downloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
+                        downloadingBuilder.setProgress(100, (int) (item.mTotalTotal <= 0 ? 0 : item.mTotalCurrent * 100 / item.mTotalTotal), false);
+                        downloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         downloadingBuilder.setOngoing(true);
                         downloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                         n = downloadingBuilder.build();
@@ -305,7 +305,7 @@ class DownloadNotification {
                     CommonUtil.getResId("notification_large", "drawable")));
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title).setContentText(caption)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, PendingIntent.FLAG_IMMUTABLE));
             n = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
@@ -315,7 +315,7 @@ class DownloadNotification {
                     CommonUtil.getResId("notification_large", "drawable")));
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title).setContentText(caption)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, PendingIntent.FLAG_IMMUTABLE));
             n = builder.build();
         }
         mSystemFacade.postNotification(download.mId, n);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -98,6 +100,19 @@ public class DownloadManagerTest {
 
 		new DownloadReceiver().onReceive(app, new Intent("com.snail.mobilesdk.DOWNLOAD_RETRY"));
 		assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachCompletedNotificationOpensItsOwnDownload() throws Exception {
+		long first = row("a-1.apk", 200, 1, 0);
+		long second = row("b-2.apk", 200, 1, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robolectric.buildService(DownloadService.class).create();
+		for (int i = 0; i < 250 && shadowOf(nm).size() < 2; i++) Thread.sleep(20);
+		for (long id : new long[]{first, second}) {
+			Intent open = shadowOf(shadowOf(nm).getNotification((int) id).contentIntent).getSavedIntent();
+			assertEquals(id, open.getLongExtra("id", 0));
+		}
 	}
 
 	@Test
