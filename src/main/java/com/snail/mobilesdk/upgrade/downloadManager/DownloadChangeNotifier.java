@@ -5,7 +5,7 @@ import java.util.List;
 
 public class DownloadChangeNotifier {
 
-    private static DownloadChangeNotifier instance;
+    private static volatile DownloadChangeNotifier instance;
     private List<DownloadChangeListener> listeners = new ArrayList<>();
 
     public static DownloadChangeNotifier getInstance(){

@@ -173,7 +173,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 keepServiceAlive = false;
                 wakeUp = Long.MAX_VALUE;
                 // Starts with every known id. Each row found in the cursor is removed from the
-                // set, and whatever remains is deleted below.
+                // set, and whatever remains is deleted below; a pass the cursor breaks off deletes none.
                 Set<Long> idsNoLongerInDatabase = new HashSet<Long>(mDownloads.keySet());
                 Cursor cursor = null;
                 String where = "(_id = ? )";
@@ -223,6 +223,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 } catch (Exception e) {
                     android.util.Log.d(TAG, "occurred an exception,and message is:" + e.getMessage());
                     LogUtil.e(TAG, e.getMessage(), e);
+                    idsNoLongerInDatabase.clear();
                 } finally {
                     if (cursor != null) {
                         cursor.close();
