@@ -129,6 +129,12 @@ class SelectLanguageUtil {
         selectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selectDialog.setContentView(ll);
         selectDialog.setCancelable(cancelable);
+        selectDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callback.dealSelectLanguage("");
+            }
+        });
         selectDialog.show();
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
