@@ -698,12 +698,12 @@ public class VoiceChannelService {
                     if (listeners == null) {
                         return;
                     }
+                    UserInfo2 user = (UserInfo2) payload;
+                    if (members.containsKey(user.userId)) {
+                        return;
+                    }
+                    members.put(user.userId, user);
                     for (VoiChannelAPIListener listener : listeners) {
-                        UserInfo2 user = (UserInfo2) payload;
-                        if (members.containsKey(user.userId)) {
-                            return;
-                        }
-                        members.put(user.userId, user);
                         // The local user is added to members but never reported as a new member.
                         if (!currentUserId.equals(user.userId)) {
                             listener.onGetChannelMember(user.userId);
@@ -741,12 +741,13 @@ public class VoiceChannelService {
                     if (listeners == null) {
                         return;
                     }
+                    UserInfo2 user = (UserInfo2) payload;
+                    boolean removed = !user.userId.equals(currentUserId)
+                            && members.remove(user.userId) != null;
                     for (VoiChannelAPIListener listener : listeners) {
-                        UserInfo2 user = (UserInfo2) payload;
                         if (user.userId.equals(currentUserId)) {
                             listener.onExitChannel(true);
-                        } else if (members.containsKey(user.userId)) {
-                            members.remove(user.userId);
+                        } else if (removed) {
                             listener.onRemoveChannelMember(user.userId);
                         }
                     }

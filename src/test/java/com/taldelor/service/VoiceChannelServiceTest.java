@@ -20,6 +20,7 @@ import host.VoiceStand;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -59,7 +60,12 @@ public class VoiceChannelServiceTest {
 		voice = new VoiceChannelService();
 		voice.init(app, "testAppKey");
 		shadowOf(Looper.getMainLooper()).idle();
-		voice.addListener((VoiChannelAPIListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+		voice.addListener(listener());
+	}
+
+	/** A listener of the game that notes what it hears in heard. */
+	private VoiChannelAPIListener listener() {
+		return (VoiChannelAPIListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { VoiChannelAPIListener.class }, (p, m, a) -> {
 					if (m.getDeclaringClass() == Object.class)
 						return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : "l";
@@ -68,7 +74,7 @@ public class VoiceChannelServiceTest {
 							a[i] = new TreeMap<Object, Object>((Map<?, ?>) a[i]);
 					heard.add(m.getName() + (a == null ? "()" : Arrays.toString(a)));
 					return null;
-				}));
+				});
 	}
 
 	@After
@@ -109,6 +115,18 @@ public class VoiceChannelServiceTest {
 		voice.logout();
 		await("onExit[true]");
 		assertTrue(heard.toString(), heard.indexOf("onJoinChannel[true]") < heard.indexOf("onGetChannelMember[echo]"));
+	}
+
+	@Test
+	public void everyListenerHearsAMemberComeAndGo() throws Exception {
+		voice.addListener(listener());
+		login("fay");
+		voice.joinChannel(endpoint(24, null));
+		await("onGetChannelMember[echo]");
+		voice.kickMember("echo");
+		await("onRemoveChannelMember[echo]");
+		assertEquals(heard.toString(), 2, Collections.frequency(heard, "onGetChannelMember[echo]"));
+		assertEquals(heard.toString(), 2, Collections.frequency(heard, "onRemoveChannelMember[echo]"));
 	}
 
 	@Test
