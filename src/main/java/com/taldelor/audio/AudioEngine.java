@@ -105,15 +105,19 @@ public class AudioEngine {
 		if (aecSupported && echoCanceler != null) {
 			echoCanceler.setEnabled(false);
 			echoCanceler.release();
+			echoCanceler = null;
 		}
 		if (audioRecord != null) {
-			audioRecord.stop();
+			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+				audioRecord.stop();
 			audioRecord.release();
+			audioRecord = null;
 		}
 		if (audioTrack != null) {
 			audioTrack.flush();
 			audioTrack.stop();
 			audioTrack.release();
+			audioTrack = null;
 		}
 		if (final_destroy) {
 			instance = null;

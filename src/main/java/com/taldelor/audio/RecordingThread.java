@@ -140,7 +140,8 @@ public class RecordingThread implements Runnable {
 		} catch (Throwable r) {
 			Globals.logError(this, "Recording error: " + r.toString());
 		} finally {
-			if (AudioEngine.getInstance().getAudioRecord() != null)
+			if (AudioEngine.getInstance().getAudioRecord() != null
+					&& AudioEngine.getInstance().getAudioRecord().getState() == AudioRecord.STATE_INITIALIZED)
 				AudioEngine.getInstance().getAudioRecord().stop();
 		    timestamp += 4;
 		    // The end packet carries 40 ms of silence, a whole frame that the receiver takes.

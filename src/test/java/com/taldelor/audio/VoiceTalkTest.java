@@ -30,7 +30,7 @@ public class VoiceTalkTest {
 		AudioEngine.getInstance().release(true);
 	}
 
-	/** Records frames of 20 ms at 8000 Hz; returns the packets as the server relays them. */
+	/** The microphone hears the tone for that many frames of 20 ms at 8000 Hz; returns the packets sent. */
 	private List<byte[]> talk(final double amplitude, final int frames) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int read;
@@ -46,6 +46,11 @@ public class VoiceTalkTest {
 			}
 		});
 		AudioEngine.getInstance().init(RuntimeEnvironment.getApplication());
+		return record();
+	}
+
+	/** Runs a recording thread; returns its packets as the server relays them. */
+	private static List<byte[]> record() {
 		final List<byte[]> sent = new ArrayList<byte[]>();
 		AiLiaoService service = new AiLiaoService() {
 			@Override
@@ -103,6 +108,19 @@ public class VoiceTalkTest {
 	@Test
 	public void withoutJitterBufferPacketsPlayAsTheyCome() {
 		assertTone(play(new JitterDecoder(new JitterAdjuster(), 4, false, 0), talk(0.3, 20)), 3200);
+	}
+
+	@Test
+	public void aTalkAfterTheEngineIsInitAgainIsRecordedToo() {
+		talk(0.3, 10);
+		assertTone(play(new JitterDecoder(new JitterAdjuster(), 4, true, 0), talk(0.3, 20)), 3200);
+	}
+
+	@Test
+	public void aMicrophoneThatIsNotInitializedStillSendsTheEndOfTalk() {
+		AudioEngine.getInstance().init(RuntimeEnvironment.getApplication());
+		AudioEngine.getInstance().getAudioRecord().release();
+		assertEquals(1, record().size());
 	}
 
 	@Test
