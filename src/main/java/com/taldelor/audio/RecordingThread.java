@@ -10,6 +10,7 @@ import com.taldelor.service.PacketStream;
 import com.taldelor.set.Globals;
 import com.taldelor.set.StatsRegistry;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -145,7 +146,7 @@ public class RecordingThread implements Runnable {
 				AudioEngine.getInstance().getAudioRecord().stop();
 		    timestamp += 4;
 		    // The end packet carries 40 ms of silence, a whole frame that the receiver takes.
-		    Native.ailiaoEncode(encoderHandle, new short[320], 320, encodedBuffer, 1500);
+		    encodedLength = Native.ailiaoEncode(encoderHandle, new short[320], 320, encodedBuffer, 1500);
 		    sendPacket(true);
 		}
 	}
@@ -168,13 +169,13 @@ public class RecordingThread implements Runnable {
 		// Every packet carries the counter minus 4.
 		long timeStamp=timestamp-4;
 		pds.writeLong(timeStamp);
-		long dword = encodedBuffer.length;
+		long dword = encodedLength;
 		if (stop) {// end-of-stream flag
 			// Bit 13 marks the end of stream; the length stays in the low 13 bits.
 			dword = dword | 8192;
 		}
 		pds.writeLong(dword);
-		pds.append(encodedBuffer);
+		pds.append(Arrays.copyOf(encodedBuffer, encodedLength));
 		service.sendUdpMessage(packetBuf, pds.size());
 		Object obj = StatsRegistry.get("monitor.single_voice_data_send").getValue();
 		long val_long;
