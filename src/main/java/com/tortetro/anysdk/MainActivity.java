@@ -94,9 +94,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * Handshake between getPaste and the runnable it posts. The runnable sets the flag once the
-	 * read is done, and getPaste resets it after waiting.
+	 * read is done, and getPaste resets it before posting and after waiting.
 	 */
-	private static boolean isGetClipboardContent = false;
+	private static volatile boolean isGetClipboardContent = false;
 	private static String clipboardContent = null;
 	/**
 	 * Overwritten by the HUAWEI_MSG_CODE_ONLINE_TIME_CHECK listener with the latest IsAdult value.
@@ -431,7 +431,7 @@ public class MainActivity extends UnityPlayerActivity {
 					b.putInt("amount", amount);
 					b.putInt("price", price);
 
-					b.putString("productName", desc);
+					b.putString("productName", productName);
 					b.putString("desc", desc);
 
 					b.putString("userId", userId);
@@ -496,13 +496,13 @@ public class MainActivity extends UnityPlayerActivity {
 					b.putString("strAccountID", strAccountID);
 					b.putString("productName", productName);
 					b.putString("extra", extra);
-					// These go to the error log even on success. A null argument here makes Log.e
-					// throw, and the catch below drops the order message.
-					Log.e("strGameID= ", strGameID);
-					Log.e("strServrID= ", strServrID);
-					Log.e("strPrice= ", strPrice);
-					Log.e("strAccountID= ", strAccountID);
-					Log.e("productName= ", productName);
+					// These go to the error log even on success. Log.e throws on a null message, so
+					// each goes through String.valueOf.
+					Log.e("strGameID= ", String.valueOf(strGameID));
+					Log.e("strServrID= ", String.valueOf(strServrID));
+					Log.e("strPrice= ", String.valueOf(strPrice));
+					Log.e("strAccountID= ", String.valueOf(strAccountID));
+					Log.e("productName= ", String.valueOf(productName));
 					msg.setData(b);
 					handler.handleMessage(msg);
 				} catch(Exception e){
@@ -1577,6 +1577,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public static void getPaste()
 	{
 		Log.d(TAG, "======================================   before getPaste  =========================================");
+		// A read that came after an earlier call gave up must not end this call's wait.
+		isGetClipboardContent = false;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
