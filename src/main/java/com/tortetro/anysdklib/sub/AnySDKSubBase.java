@@ -200,8 +200,8 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
       Log.i(TAG,"onRequestPermissions: spSize=" + spSize);
       if (spSize > 0)
       {
-        // Allocated once with the first call's stored count, then reused on later calls.
-        if (nextPermission == null)
+        // Allocated again whenever the stored count differs from the array's length.
+        if (nextPermission == null || nextPermission.length != spSize)
         {
           nextPermission = new String[spSize];
         }
@@ -217,7 +217,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
           Log.i(TAG,"onRequestPermissions name=" + permission+ ",curTime=" + curTime + ",time="+time);
           // Hours become milliseconds here: coldTime 24 gives 86,400,000, so a refusal at time T
           // is due again after T + 86,400,000.
-          if (curTime - time > param.coldTime() * 60*60*1000)
+          if (curTime - time > param.coldTime() * 60L*60*1000)
           {
             nextPermission[count] = permission;
             count++;
