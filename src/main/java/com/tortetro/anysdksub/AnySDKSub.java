@@ -60,6 +60,10 @@ public class AnySDKSub extends AnySDKSubBase {
     private InitCallback initCallback;
     private LoginCallback loginCallback;
     private PayCallback payCallback;
+    /**
+     * The logout notifier from initQkNotifiers, set back once a game logout has its answer.
+     */
+    private LogoutNotifier channelLogoutNotifier;
     private String serverId;
     private String roleId;
     private String serverName;
@@ -213,22 +217,24 @@ public class AnySDKSub extends AnySDKSubBase {
     @Override
     protected void onLogout(LogoutParam logoutParam, final LogoutCallback callback) {
         Log.i(TAG, "onLogout");
-        User.getInstance().logout(activity);
-        // Replaces the logout notifier from initQkNotifiers. After the first onLogout,
-        // channel-side logouts reach this callback instead of onChannelAccountLogout. If logout
-        // reports before this line runs, the earlier notifier receives it.
+        // Replaces the logout notifier from initQkNotifiers before logout starts, so an answer
+        // given at once reaches this callback; the answer sets the channel's notifier back, so a
+        // later channel-side logout reaches onChannelAccountLogout again.
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "onLogout Success");
+                QuickSDK.getInstance().setLogoutNotifier(channelLogoutNotifier);
                 callback.onLogoutSuccess(new LogoutSuccessParam());
             }
 
             @Override
             public void onFailed(String message, String trace) {
                 Log.i(TAG, "onLogout Failed: " + message);
+                QuickSDK.getInstance().setLogoutNotifier(channelLogoutNotifier);
             }
         });
+        User.getInstance().logout(activity);
     }
 
     @Override
@@ -547,7 +553,7 @@ public class AnySDKSub extends AnySDKSubBase {
                         loginCallback.onLoginFail(new FailedOrCancelParam());
                     }
                 })
-                .setLogoutNotifier(new LogoutNotifier() {
+                .setLogoutNotifier(channelLogoutNotifier = new LogoutNotifier() {
                     @Override
                     public void onSuccess() {
                         Log.i(TAG, "onLogout Success");
