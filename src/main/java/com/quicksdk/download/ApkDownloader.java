@@ -16,8 +16,8 @@ import java.net.URL;
 
 public final class ApkDownloader {
 	private static final String TAG = "BaseLib U";
-	private boolean downloading = false;
-	private boolean cancelled = false;
+	private volatile boolean downloading = false;
+	private volatile boolean cancelled = false;
 	public String apkFileName = "";
 	private String saveDir = "";
 	private Activity activity;
@@ -34,6 +34,8 @@ public final class ApkDownloader {
 	public final void startDownload(final String downloadUrl, final String apkName) {
 		if (downloading)
 			return;
+		downloading = true;
+		cancelled = false;
 		new Thread() {
 			public final void run() {
 				try {

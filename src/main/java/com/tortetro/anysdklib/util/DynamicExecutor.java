@@ -23,9 +23,9 @@ public class DynamicExecutor {
 	}
 
 	/**
-	 * 存放最原始的Java对象的Class
+	 * 存放最原始的Java对象的Class（每个线程各一份）
 	 */
-	private static Class<?> originalObjectClass;
+	private static final ThreadLocal<Class<?>> originalObjectClass = new ThreadLocal<>();
 
 	/**
 	 * 执行
@@ -40,9 +40,9 @@ public class DynamicExecutor {
 	 */
     public static Object call(Object object, String methodName, Object... parameters) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
-        // This is stored in a static field only so the final error message names the class the
-        // search started from; all callers share it.
-        originalObjectClass = object.getClass();
+        // This is stored only so the final error message names the class the search started
+        // from; each thread keeps its own.
+        originalObjectClass.set(object.getClass());
         return call(object.getClass(), object, methodName, parameters);
     }
 
@@ -71,7 +71,7 @@ public class DynamicExecutor {
             return method.invoke(object, parameters);
         } catch (NoSuchMethodException e) {
             if (objectClass == Object.class) {
-            	throw new NoSuchMethodException("Didn't find any method named " + methodName + "() accept parameters " + Arrays.toString(parameters) + " in class " + originalObjectClass.getName()
+            	throw new NoSuchMethodException("Didn't find any method named " + methodName + "() accept parameters " + Arrays.toString(parameters) + " in class " + originalObjectClass.get().getName()
                         + " and its super classes.");
             } else {
                 // A name or argument mismatch from getParameterTypes is also a
