@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
@@ -33,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,6 +132,21 @@ public class MainActivityChannelTest {
 		start();
 		MainActivity.pay("ORD-7", "p1", 1, 600, "Gems", "60 gems", "10001", "", "", "tok", "", "sig");
 		assertTrue(heard("OnonPayCallbackCallback").contains("OnonPayCallbackCallback {\"data\":\"1001,"));
+	}
+
+	@Test
+	public void payHandsOnTheProductNameAndTheDescriptionApart() throws Exception {
+		MainActivity activity = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Bundle> sent = new ArrayList<>();
+		ReflectionHelpers.setStaticField(MainActivity.class, "handler", new PlatformHandler(activity, Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) { sent.add(msg.getData()); }
+		});
+		MainActivity.pay("ORD-7", "p1", 1, 600, "Gems", "60 gems", "10001", "", "", "tok", "", "sig");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Gems", sent.get(0).getString("productName"));
+		assertEquals("60 gems", sent.get(0).getString("desc"));
 	}
 
 	@Test
