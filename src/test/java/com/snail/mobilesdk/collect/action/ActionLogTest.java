@@ -2,6 +2,7 @@ package com.snail.mobilesdk.collect.action;
 
 import com.snail.mobilesdk.Collector;
 import com.snail.mobilesdk.collect.GameScene;
+import com.snail.mobilesdk.core.util.ShareUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -64,6 +65,8 @@ public class ActionLogTest {
 
     @Test
     public void activatePostsOnTheFirstLaunchOnly() throws Exception {
+        ShareUtil.clear("has_launched"); // the app's own start may have recorded a launch already
+        Collector.start(); // the first launch of a new installation
         ActionLog.activate();
         assertEquals(1, Collector.await("/api/comm/activate", 1).size());
         assertEquals("30", Collector.await("/actionimp.json", 1).get(0).param("act_id"));
