@@ -23,6 +23,8 @@ public final class Collector {
         StubServer.start();
         CollectorStand.posts.clear();
         ReflectionHelpers.setStaticField(MobileSDK.class, "sContext", null);
+        // FileProvider keeps its roots statically, from the first test's folders.
+        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         MobileSDK.initialize(RuntimeEnvironment.getApplication());
     }
 
