@@ -30,7 +30,6 @@ public class HttpConnect {
     private static final String TAG = "@CyroRel.Http";
     private volatile boolean isCancel;
     protected OnHttpResultListener onHttpResultListener;
-    private HttpSession httpSession;
     private Integer timeoutMillis;
 
 
@@ -62,7 +61,6 @@ public class HttpConnect {
     public void request(HttpSession session) {
         if (session == null)
             return;
-        httpSession = session;
         isCancel = false;
         requestThread(session);
     }
