@@ -55,11 +55,7 @@ public class BillingServiceTest {
 
 	/** Runs the main looper until a callback arrives, a few seconds at most. */
 	private String awaitResult() throws InterruptedException {
-		for (int i = 0; i < 250 && results.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return results.isEmpty() ? null : results.remove(0);
+		return awaitFirst(results);
 	}
 
 	@Test
@@ -155,8 +151,8 @@ public class BillingServiceTest {
 		return session;
 	}
 
-	/** Runs the main looper until the connection's listener hears a result, a few seconds at most. */
-	private static HttpResult awaitHttpResult(List<HttpResult> heard) throws InterruptedException {
+	/** Runs the main looper until the list holds something, a few seconds at most, and takes the first. */
+	private static <T> T awaitFirst(List<T> heard) throws InterruptedException {
 		for (int i = 0; i < 250 && heard.isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +176,7 @@ public class BillingServiceTest {
 		HttpConnect connect = new HttpConnect();
 		connect.setOnHttpResultListener(heard::add);
 		connect.request(session("/slowError"));
-		HttpResult result = awaitHttpResult(heard);
+		HttpResult result = awaitFirst(heard);
 
 		assertEquals(HttpResult.HttpError.RESPONSE_ERROR, result.getHttpError());
 		assertEquals(65536 * 2, ((String) result.getHttpSession().getResponseData()).length());
@@ -195,7 +191,7 @@ public class BillingServiceTest {
 		connect.setOnHttpResultListener(heard::add);
 		connect.request(session("/slowBody"));
 
-		assertEquals(HttpResult.HttpError.CONNECT_TIME_OUT, awaitHttpResult(heard).getHttpError());
+		assertEquals(HttpResult.HttpError.CONNECT_TIME_OUT, awaitFirst(heard).getHttpError());
 	}
 
 	@Test
@@ -208,8 +204,8 @@ public class BillingServiceTest {
 		HttpSession first = session("/first"), second = session("/second");
 		connect.request(first);
 		connect.request(second);
-		awaitHttpResult(heard);
-		awaitHttpResult(heard);
+		awaitFirst(heard);
+		awaitFirst(heard);
 
 		assertEquals("first", first.getResponseData());
 		assertEquals("second", second.getResponseData());
