@@ -1,5 +1,6 @@
 package com.snail.mobilesdk.core.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.snail.mobilesdk.core.MobileSDK;
@@ -11,7 +12,7 @@ public class ShareUtil {
     private static final String NAME = "mobilesdk";
 
     private static SharedPreferences prefs() {
-        return MobileSDK.getContext().getSharedPreferences(NAME, 0);
+        return MobileSDK.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static int read(String key, int defValue) {
