@@ -23,9 +23,9 @@ public class LogPoster {
     }
 
     public void postLog(String msg) {
-        // Broadcasts only when LogUtil.LEVEL is below 4; otherwise the message is dropped.
+        // Broadcasts only when LogUtil.LEVEL is below WARN; otherwise the message is dropped.
         // Receivers read it from the "log" extra.
-        if (LogUtil.LEVEL < 4) {
+        if (LogUtil.LEVEL < LogUtil.WARN) {
             Intent intent = new Intent(ACTION_POST_LOG);
             intent.putExtra("log", msg);
             MobileSDK.getContext().sendBroadcast(intent);
