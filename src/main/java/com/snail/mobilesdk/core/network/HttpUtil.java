@@ -10,6 +10,7 @@ import com.snail.mobilesdk.core.util.CommonUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -705,7 +706,7 @@ public class HttpUtil {
 
 						@Override
 						public void run() {
-							if (responseCode == 200 || responseCode == 405) {
+							if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_BAD_METHOD) {
 								l.onSuccess("send successful");
 							} else {
 								l.onFailure("send failed", new Exception("send failed"));
