@@ -682,7 +682,7 @@ public class CommonUtil {
     public static long getTotalMemory() {
 
         long mTotalMemory = 0;
-        if(Build.VERSION.SDK_INT<16)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
         {
         	// Below API 16 MemoryInfo has no totalMem, so the kB figure is scaled to bytes, e.g.
         	// 2048000 kB becomes 2097152000.
@@ -773,11 +773,11 @@ public class CommonUtil {
 
             // getRealSize includes the system bars. Older versions fall back to getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 mWm.getDefaultDisplay().getRealSize(point);
             }
-            else if (Build.VERSION.SDK_INT < 17)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 point.x = mWm.getDefaultDisplay().getWidth();
                 point.y = mWm.getDefaultDisplay().getHeight();
