@@ -523,7 +523,7 @@ public class ActionLog {
 		File file = null;
 		if (!TextUtils.isEmpty(path)) {
 			try {
-				String targetPath = FileUtil.zipFile(path, 500);
+				String targetPath = FileUtil.zipFile(path, FileUtil.ZIP_SIZE_MAX);
 				if (!TextUtils.isEmpty(targetPath)) {
 					file = new File(targetPath);
 				}

@@ -134,7 +134,7 @@ public class CrashLog {
      * @param listener 上传回调接口
      */
     public static void uploadLogFileByZip(String address, String filePath, String id, final HttpUtil.HttpCallbackListener listener) {
-        uploadLogFileByZip(address, filePath, id, 500, listener);
+        uploadLogFileByZip(address, filePath, id, FileUtil.ZIP_SIZE_MAX, listener);
     }
 
     /**
@@ -244,7 +244,7 @@ public class CrashLog {
                 return;
             }
             Log.d(TAG, "filePath is: " + filePath);
-            String path = FileUtil.zipFile(filePath, 500);
+            String path = FileUtil.zipFile(filePath, FileUtil.ZIP_SIZE_MAX);
             Log.d(TAG, "zipFilePath is: " + path);
             File file = null;
             if (!path.equals("")) {
@@ -274,7 +274,7 @@ public class CrashLog {
 
             File crashFile = new File(errorInfo);
 
-            String gamePath = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), 500);
+            String gamePath = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), FileUtil.ZIP_SIZE_MAX);
             File gameFile = null;
             if (!TextUtils.isEmpty(gamePath)) {
                 gameFile = new File(gamePath);

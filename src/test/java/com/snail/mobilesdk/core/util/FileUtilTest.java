@@ -29,7 +29,7 @@ public class FileUtilTest {
         try (FileOutputStream out = new FileOutputStream(new File(game, "logs/a.log"))) {
             out.write(noise);
         }
-        String zip = FileUtil.zipFile(game.getPath(), 500);
+        String zip = FileUtil.zipFile(game.getPath(), FileUtil.ZIP_SIZE_MAX);
         try (ZipFile z = new ZipFile(zip)) {
             assertNotNull(z.getEntry("game/logs/a.log"));
             assertEquals(3000, z.getEntry("game/logs/a.log").getSize());
@@ -45,6 +45,6 @@ public class FileUtilTest {
         File game = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game");
         game.mkdirs();
         Files.createSymbolicLink(new File(game, "old.log").toPath(), new File(game, "rotated.log").toPath());
-        assertEquals("", FileUtil.zipFile(game.getPath(), 500));
+        assertEquals("", FileUtil.zipFile(game.getPath(), FileUtil.ZIP_SIZE_MAX));
     }
 }
