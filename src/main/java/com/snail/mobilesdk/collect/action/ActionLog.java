@@ -12,6 +12,7 @@ import com.snail.mobilesdk.core.network.HttpUtil;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.core.util.LogPoster;
+import com.snail.mobilesdk.core.util.SDKVersion;
 
 import java.io.File;
 
@@ -490,7 +491,7 @@ public class ActionLog {
 			json.put("platform", TYPE_ANDROID);// 客户端类型
 			json.put("channelId", sChannelId);
 			json.put("gameVersion", CommonUtil.getAppVersion());
-			json.put("sdkVersion", "3.0.0");
+			json.put("sdkVersion", SDKVersion.version);
 			json.put("lifespan", CommonUtil.getLifeCycleId());
 			json.put("device", CommonUtil.getDeviceName());
 			json.put("osver", CommonUtil.getOSVersion());

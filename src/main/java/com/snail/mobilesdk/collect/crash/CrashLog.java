@@ -20,6 +20,7 @@ import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.mobilesdk.core.network.HttpUtil;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
+import com.snail.mobilesdk.core.util.SDKVersion;
 import com.pelverel.googlebreakpad.GoogleBreakpad;
 
 import java.io.File;
@@ -305,7 +306,7 @@ public class CrashLog {
                 jsonObject.put("ptime", CatcherInfo.getInstance().getGameTime());
                 jsonObject.put("fmemory", String.valueOf(CommonUtil.getAvailableMemorySize() / 1024 / 1024));
                 jsonObject.put("userAccount", CatcherInfo.getInstance().getAccount());
-                jsonObject.put("sdkVersion", "3.0.0");
+                jsonObject.put("sdkVersion", SDKVersion.version);
                 jsonObject.put("totalMemory", CommonUtil.getTotalMemory() / 1024 / 1024);
                 jsonObject.put("isRoot", CommonUtil.isRoot() ? 1 : 0);
                 jsonObject.put("crashPackage", CommonUtil.getAppPackage());
