@@ -91,8 +91,7 @@ public final class LogDiskLruCache implements Closeable {
             throw new IllegalArgumentException("not a directory: " + dir);
         }
 
-        for (File file : files) {
-            File f = file;
+        for (File f : files) {
             if (f.isDirectory()) {
                 deleteContents(f);
             }
@@ -229,8 +228,7 @@ public final class LogDiskLruCache implements Closeable {
     }
 
     public String getString(int position) {
-        String log = logs.get(position);
-        return log;
+        return logs.get(position);
     }
 
     public List<String> getLogs() {
