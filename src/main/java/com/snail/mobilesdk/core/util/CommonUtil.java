@@ -532,8 +532,7 @@ public class CommonUtil {
         // If the AndroidX method is not found by reflection, every permission is reported as
         // granted.
         if(isMethodExist("androidx.core.content.ContextCompat", "checkSelfPermission")){
-            boolean result = ContextCompat.checkSelfPermission(MobileSDK.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
-            return result;
+            return ContextCompat.checkSelfPermission(MobileSDK.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }else {
             return true;
         }
@@ -574,8 +573,7 @@ public class CommonUtil {
 	{
 		Configuration mConfiguration = MobileSDK.getContext().getResources()
 				.getConfiguration(); //获取设置的配置信息 
-		int ori = mConfiguration.orientation; //获取屏幕方向 
-		return ori;
+		return mConfiguration.orientation; //获取屏幕方向 
 	}
 
 	public static String getSelectedLanguage() {
