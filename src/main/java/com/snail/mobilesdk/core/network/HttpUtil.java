@@ -447,10 +447,8 @@ public class HttpUtil {
             for (String str : params) {
                 String[] keyValue = str.split("=");
                 String key = "";
-                String keyTemp = "";
                 if (keyValue.length > 0) {
-                    keyTemp = keyValue[0];
-                    key = keyTemp; 
+                    key = keyValue[0];
                 }
                 String valueTemp = "";
                 if (keyValue.length == 2) {
@@ -501,12 +499,8 @@ public class HttpUtil {
 	 */
 	private static RequestBody generateLogRequestWithoutFile(String key, String value) {
 	    LogUtil.d(TAG, "method generateLogRequestWithoutFile key is: " + key + " value is: " + value);
-        RequestBody requestBody = null;
-        
         FormBody.Builder builder = new FormBody.Builder().add(key, value);
-        requestBody = builder.build();
-        
-        return requestBody;
+        return builder.build();
         
     }
 	
