@@ -419,19 +419,19 @@ public class CommonUtil {
 		return "";
 	}
 	public static boolean isRoot() {
-		boolean bool = false;
+		boolean rooted = false;
 		try {
 			// Only an su binary at these two paths counts as rooted. Either path is enough.
 			if (!(new File("/system/bin/su").exists()) && !(new File("/system/xbin/su").exists())) {
-				bool = false;
+				rooted = false;
 			} else {
-				bool = true;
+				rooted = true;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bool;
+		return rooted;
 	}
 	public static boolean isFirstLaunch() {
 		// Gives false when the flag has never been stored.
@@ -608,7 +608,7 @@ public class CommonUtil {
         return Build.VERSION.RELEASE;
     }
 
-    private static long getTotalMemoryPercent() {
+    private static long getTotalMemoryKb() {
 
         long initial_memory = 40000; // 40MB
 
@@ -684,7 +684,7 @@ public class CommonUtil {
         {
         	// Below API 16 MemoryInfo has no totalMem, so the kB figure is scaled to bytes, e.g.
         	// 2048000 kB becomes 2097152000.
-        	mTotalMemory=getTotalMemoryPercent()*1024;
+        	mTotalMemory=getTotalMemoryKb()*1024;
         }else
     	{
     		ActivityManager.MemoryInfo memoryInfo = getMemoryInfo();
@@ -820,11 +820,11 @@ public class CommonUtil {
         }
     }
 
-    public static void sendRefreshPhotoBroadcast(String pach, String fileName)
+    public static void sendRefreshPhotoBroadcast(String path, String fileName)
     {
         try {
-            // Asks the media scanner to index the file at pach/fileName. Failures are only logged.
-            MobileSDK.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(pach,fileName))));
+            // Asks the media scanner to index the file at path/fileName. Failures are only logged.
+            MobileSDK.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path,fileName))));
         }catch (Exception ex){
             LogUtil.d("TAG", "function sendRefreshPhotoBroadcast error " + ex.getMessage());
         }
