@@ -261,10 +261,10 @@ public class CrashLog {
      * 发送java错误日志
      *
      * @param address   java错误日志上传地址
-     * @param errorInfo java错误日志文件路径
+     * @param crashFilePath java错误日志文件路径
      * @param listener  上传回调接口
      */
-    public static void sendJavaCrash(String address, String errorInfo, HttpUtil.HttpCallbackListener listener) {
+    public static void sendJavaCrash(String address, String crashFilePath, HttpUtil.HttpCallbackListener listener) {
         try {
             String json = getCrashJson(2);
             LogUtil.d(TAG, "java crash json is: " + json);
@@ -273,7 +273,7 @@ public class CrashLog {
                 return;
             }
 
-            File crashFile = new File(errorInfo);
+            File crashFile = new File(crashFilePath);
 
             String gamePath = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), FileUtil.ZIP_SIZE_MAX);
             File gameFile = null;
