@@ -444,8 +444,8 @@ public class HttpUtil {
         
         if (!TextUtils.isEmpty(value)) {
             String[] params = value.split("&");
-            for (String str : params) {
-                String[] keyValue = str.split("=");
+            for (String pair : params) {
+                String[] keyValue = pair.split("=");
                 String key = "";
                 if (keyValue.length > 0) {
                     key = keyValue[0];
