@@ -20,6 +20,7 @@ import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.mobilesdk.core.network.HttpUtil;
 import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
+import com.snail.mobilesdk.core.util.SDKVersion;
 import com.pelverel.googlebreakpad.GoogleBreakpad;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class CrashLog {
      * @param listener 上传回调接口
      */
     public static void uploadLogFileByZip(String address, String filePath, String id, final HttpUtil.HttpCallbackListener listener) {
-        uploadLogFileByZip(address, filePath, id, 500, listener);
+        uploadLogFileByZip(address, filePath, id, FileUtil.ZIP_SIZE_MAX, listener);
     }
 
     /**
@@ -244,7 +245,7 @@ public class CrashLog {
                 return;
             }
             Log.d(TAG, "filePath is: " + filePath);
-            String path = FileUtil.zipFile(filePath, 500);
+            String path = FileUtil.zipFile(filePath, FileUtil.ZIP_SIZE_MAX);
             Log.d(TAG, "zipFilePath is: " + path);
             File file = null;
             if (!path.equals("")) {
@@ -260,10 +261,10 @@ public class CrashLog {
      * 发送java错误日志
      *
      * @param address   java错误日志上传地址
-     * @param errorInfo java错误日志文件路径
+     * @param crashFilePath java错误日志文件路径
      * @param listener  上传回调接口
      */
-    public static void sendJavaCrash(String address, String errorInfo, HttpUtil.HttpCallbackListener listener) {
+    public static void sendJavaCrash(String address, String crashFilePath, HttpUtil.HttpCallbackListener listener) {
         try {
             String json = getCrashJson(2);
             LogUtil.d(TAG, "java crash json is: " + json);
@@ -272,9 +273,9 @@ public class CrashLog {
                 return;
             }
 
-            File crashFile = new File(errorInfo);
+            File crashFile = new File(crashFilePath);
 
-            String gamePath = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), 500);
+            String gamePath = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), FileUtil.ZIP_SIZE_MAX);
             File gameFile = null;
             if (!TextUtils.isEmpty(gamePath)) {
                 gameFile = new File(gamePath);
@@ -305,7 +306,7 @@ public class CrashLog {
                 jsonObject.put("ptime", CatcherInfo.getInstance().getGameTime());
                 jsonObject.put("fmemory", String.valueOf(CommonUtil.getAvailableMemorySize() / 1024 / 1024));
                 jsonObject.put("userAccount", CatcherInfo.getInstance().getAccount());
-                jsonObject.put("sdkVersion", "3.0.0");
+                jsonObject.put("sdkVersion", SDKVersion.version);
                 jsonObject.put("totalMemory", CommonUtil.getTotalMemory() / 1024 / 1024);
                 jsonObject.put("isRoot", CommonUtil.isRoot() ? 1 : 0);
                 jsonObject.put("crashPackage", CommonUtil.getAppPackage());

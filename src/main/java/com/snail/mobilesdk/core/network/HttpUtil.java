@@ -10,6 +10,7 @@ import com.snail.mobilesdk.core.util.CommonUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -443,13 +444,11 @@ public class HttpUtil {
         
         if (!TextUtils.isEmpty(value)) {
             String[] params = value.split("&");
-            for (String str : params) {
-                String[] keyValue = str.split("=");
+            for (String pair : params) {
+                String[] keyValue = pair.split("=");
                 String key = "";
-                String keyTemp = "";
                 if (keyValue.length > 0) {
-                    keyTemp = keyValue[0];
-                    key = keyTemp; 
+                    key = keyValue[0];
                 }
                 String valueTemp = "";
                 if (keyValue.length == 2) {
@@ -500,12 +499,8 @@ public class HttpUtil {
 	 */
 	private static RequestBody generateLogRequestWithoutFile(String key, String value) {
 	    LogUtil.d(TAG, "method generateLogRequestWithoutFile key is: " + key + " value is: " + value);
-        RequestBody requestBody = null;
-        
         FormBody.Builder builder = new FormBody.Builder().add(key, value);
-        requestBody = builder.build();
-        
-        return requestBody;
+        return builder.build();
         
     }
 	
@@ -705,7 +700,7 @@ public class HttpUtil {
 
 						@Override
 						public void run() {
-							if (responseCode == 200 || responseCode == 405) {
+							if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_BAD_METHOD) {
 								l.onSuccess("send successful");
 							} else {
 								l.onFailure("send failed", new Exception("send failed"));

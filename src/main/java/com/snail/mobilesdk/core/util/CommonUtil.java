@@ -419,19 +419,19 @@ public class CommonUtil {
 		return "";
 	}
 	public static boolean isRoot() {
-		boolean bool = false;
+		boolean rooted = false;
 		try {
 			// Only an su binary at these two paths counts as rooted. Either path is enough.
 			if (!(new File("/system/bin/su").exists()) && !(new File("/system/xbin/su").exists())) {
-				bool = false;
+				rooted = false;
 			} else {
-				bool = true;
+				rooted = true;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bool;
+		return rooted;
 	}
 	public static boolean isFirstLaunch() {
 		// Gives false when the flag has never been stored.
@@ -532,8 +532,7 @@ public class CommonUtil {
         // If the AndroidX method is not found by reflection, every permission is reported as
         // granted.
         if(isMethodExist("androidx.core.content.ContextCompat", "checkSelfPermission")){
-            boolean result = ContextCompat.checkSelfPermission(MobileSDK.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
-            return result;
+            return ContextCompat.checkSelfPermission(MobileSDK.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }else {
             return true;
         }
@@ -574,8 +573,7 @@ public class CommonUtil {
 	{
 		Configuration mConfiguration = MobileSDK.getContext().getResources()
 				.getConfiguration(); //获取设置的配置信息 
-		int ori = mConfiguration.orientation; //获取屏幕方向 
-		return ori;
+		return mConfiguration.orientation; //获取屏幕方向 
 	}
 
 	public static String getSelectedLanguage() {
@@ -610,7 +608,7 @@ public class CommonUtil {
         return Build.VERSION.RELEASE;
     }
 
-    private static long getTotalMemoryPercent() {
+    private static long getTotalMemoryKb() {
 
         long initial_memory = 40000; // 40MB
 
@@ -682,11 +680,11 @@ public class CommonUtil {
     public static long getTotalMemory() {
 
         long mTotalMemory = 0;
-        if(Build.VERSION.SDK_INT<16)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
         {
         	// Below API 16 MemoryInfo has no totalMem, so the kB figure is scaled to bytes, e.g.
         	// 2048000 kB becomes 2097152000.
-        	mTotalMemory=getTotalMemoryPercent()*1024;
+        	mTotalMemory=getTotalMemoryKb()*1024;
         }else
     	{
     		ActivityManager.MemoryInfo memoryInfo = getMemoryInfo();
@@ -773,11 +771,11 @@ public class CommonUtil {
 
             // getRealSize includes the system bars. Older versions fall back to getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 mWm.getDefaultDisplay().getRealSize(point);
             }
-            else if (Build.VERSION.SDK_INT < 17)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 point.x = mWm.getDefaultDisplay().getWidth();
                 point.y = mWm.getDefaultDisplay().getHeight();
@@ -822,11 +820,11 @@ public class CommonUtil {
         }
     }
 
-    public static void sendRefreshPhotoBroadcast(String pach, String fileName)
+    public static void sendRefreshPhotoBroadcast(String path, String fileName)
     {
         try {
-            // Asks the media scanner to index the file at pach/fileName. Failures are only logged.
-            MobileSDK.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(pach,fileName))));
+            // Asks the media scanner to index the file at path/fileName. Failures are only logged.
+            MobileSDK.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path,fileName))));
         }catch (Exception ex){
             LogUtil.d("TAG", "function sendRefreshPhotoBroadcast error " + ex.getMessage());
         }
