@@ -224,7 +224,7 @@ public class HttpConnect {
 
                     // Only 200 and 201 count as success. The error body is read into the session
                     // first, and the error result is posted afterwards.
-                    if (responseCode != HttpURLConnection.HTTP_OK && responseCode != 201) {
+                    if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
 
                         // getErrorStream returns null when the server sent no error body; then
                         // nothing is read.
