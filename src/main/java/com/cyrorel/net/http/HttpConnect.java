@@ -243,10 +243,10 @@ public class HttpConnect {
                                 // later reads use it too.
                                 if (httpSession.getResponseHandler() == null)
                                     httpSession.setResponseHandler(new HttpResponseHandlerString());
-                                Object reponseData = httpSession.getResponseHandler().handleResponse(data);
-                                httpSession.setResponseData(reponseData);
-                                if (reponseData instanceof String)
-                                    LogUtil.d(TAG, "response:" + (String) reponseData);
+                                Object responseData = httpSession.getResponseHandler().handleResponse(data);
+                                httpSession.setResponseData(responseData);
+                                if (responseData instanceof String)
+                                    LogUtil.d(TAG, "response:" + (String) responseData);
 
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "", e);
@@ -288,10 +288,10 @@ public class HttpConnect {
                         byte[] data = bos.toByteArray();
                         if (httpSession.getResponseHandler() == null)
                             httpSession.setResponseHandler(new HttpResponseHandlerString());
-                        Object reponseData = httpSession.getResponseHandler().handleResponse(data);
-                        httpSession.setResponseData(reponseData);
-                        if (reponseData instanceof String) {
-                            LogUtil.d(TAG, "response:" + (String) reponseData);
+                        Object responseData = httpSession.getResponseHandler().handleResponse(data);
+                        httpSession.setResponseData(responseData);
+                        if (responseData instanceof String) {
+                            LogUtil.d(TAG, "response:" + (String) responseData);
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
