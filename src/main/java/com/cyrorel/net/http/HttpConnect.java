@@ -246,7 +246,7 @@ public class HttpConnect {
                                 Object responseData = httpSession.getResponseHandler().handleResponse(data);
                                 httpSession.setResponseData(responseData);
                                 if (responseData instanceof String)
-                                    LogUtil.d(TAG, "response:" + (String) responseData);
+                                    LogUtil.d(TAG, "response:" + responseData);
 
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "", e);
@@ -291,7 +291,7 @@ public class HttpConnect {
                         Object responseData = httpSession.getResponseHandler().handleResponse(data);
                         httpSession.setResponseData(responseData);
                         if (responseData instanceof String) {
-                            LogUtil.d(TAG, "response:" + (String) responseData);
+                            LogUtil.d(TAG, "response:" + responseData);
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
