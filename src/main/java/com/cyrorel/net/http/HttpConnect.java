@@ -77,7 +77,7 @@ public class HttpConnect {
                     HttpURLConnection con = null;
                     String address = httpSession.getAddress();
 
-                    SSLSocketFactory gSslSocketFactory = httpSession.getMySSLSocketFactory();
+                    SSLSocketFactory sslSocketFactory = httpSession.getMySSLSocketFactory();
 
                     StringBuilder requestParams = new StringBuilder();
 
@@ -117,7 +117,7 @@ public class HttpConnect {
                         // A custom socket factory forces the HTTPS cast, so it needs an https
                         // address; an http URL throws ClassCastException, which is reported as
                         // ERROR.
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
@@ -143,7 +143,7 @@ public class HttpConnect {
 
 
                         URL url = new URL(address);
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
@@ -160,7 +160,7 @@ public class HttpConnect {
 
                         LogUtil.d(TAG, "request:" + address);
                         URL url = new URL(address);
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
