@@ -27,7 +27,6 @@ public class AbstractDialogPage extends DialogPage {
 			height = (int) (screenWidth * 0.8 * 9 / 16);
 		}
 
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
-		return layoutParams;
+		return new ViewGroup.LayoutParams(width, height);
 	}
 }
