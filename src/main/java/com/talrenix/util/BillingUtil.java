@@ -166,16 +166,16 @@ public class BillingUtil {
     
     // 判断字符串是否全部为中文
     public static Boolean isChinese(String str) {
-		Boolean isGB2312 = false;
+		Boolean allChinese = false;
 		if (str == null || str.equals("")){
-			return isGB2312;
+			return allChinese;
 		}
 		
 		Pattern p = Pattern.compile("[\u4e00-\u9fa5]+");			
 		if(p.matcher(str).matches()){
-			isGB2312 = true;
+			allChinese = true;
 		}
-		return isGB2312;
+		return allChinese;
 	}
     
 }
