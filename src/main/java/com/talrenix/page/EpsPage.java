@@ -100,9 +100,9 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener,
 			}
 			// IDCardValidate returns "YES" when valid, otherwise a message that is shown to the
 			// user.
-			String callInfo = IDCardUtil.IDCardValidate(identity);
-			if (!callInfo.equals("YES")) {
-				AlertUtil.show(getContext(), callInfo);
+			String result = IDCardUtil.IDCardValidate(identity);
+			if (!result.equals("YES")) {
+				AlertUtil.show(getContext(), result);
 				return;
 			}
 
