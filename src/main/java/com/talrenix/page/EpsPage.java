@@ -30,7 +30,7 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener,
 	private View buttonClose;
 	private ClearEditText inputRealName;
 	private ClearEditText inputIdentity;
-	private View button;
+	private View buttonSubmit;
 
 	private String realName;
 	private String identity;
@@ -64,8 +64,8 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener,
 
 		inputRealName = (ClearEditText) findViewById(ResUtil.getViewId("cyrorel_eps_input_real_name"));
 		inputIdentity = (ClearEditText) findViewById(ResUtil.getViewId("cyrorel_eps_input_identity"));
-		button = findViewById(ResUtil.getViewId("cyrorel_eps_button"));
-		button.setOnClickListener(this);
+		buttonSubmit = findViewById(ResUtil.getViewId("cyrorel_eps_button"));
+		buttonSubmit.setOnClickListener(this);
 
 		httpApp = new HttpApp(getContext());
 		httpApp.setOnHttpResultListener(this);
@@ -81,7 +81,7 @@ public class EpsPage extends AbstractDialogPage implements View.OnClickListener,
 		} else if (v.equals(buttonClose)) {
 			DataCache.getInstance().importParams.billingCallback.onCallback(0, "action.bind.eps", new String[] { ResUtil.getString("cyrorel_eps_cancel") });
 			this.getActivity().finish();
-		} else if (v.equals(button)) {
+		} else if (v.equals(buttonSubmit)) {
 			realName = this.inputRealName.getText().toString();
 			if (TextUtils.isEmpty(realName)) {
 				AlertUtil.show(getContext(), ResUtil.getString("cyrorel_eps_input_real_name"));
