@@ -44,8 +44,8 @@ public class CreateOrderSession extends BillingTreeArrayHttpSession {
                 if (getCode() == 1) {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     if (jsonObject.has("data")) {
-                        String orderNoStr = jsonObject.getString("data");
-                        JSONObject json = new JSONObject(orderNoStr);
+                        String dataString = jsonObject.getString("data");
+                        JSONObject json = new JSONObject(dataString);
                         if (json.has("orderno"))
                             orderNo = json.getString("orderno");
                     }
