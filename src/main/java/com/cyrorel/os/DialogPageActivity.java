@@ -160,7 +160,7 @@ public class DialogPageActivity extends Activity implements IPageManager {
     @Override
     public void forward(Class<?> pageClass)
     {
-    	forward(pageClass, (Bundle)null);
+    	forward(pageClass, null);
     }
 
     /**
@@ -182,7 +182,7 @@ public class DialogPageActivity extends Activity implements IPageManager {
     @Override
     public void forward(Class<?> pageClass, boolean isSave)
     {
-    	forward(pageClass, (Bundle)null, isSave);
+    	forward(pageClass, null, isSave);
     }
 
     /**
