@@ -77,7 +77,7 @@ public class HttpConnect {
                     HttpURLConnection con = null;
                     String address = httpSession.getAddress();
 
-                    SSLSocketFactory gSslSocketFactory = httpSession.getMySSLSocketFactory();
+                    SSLSocketFactory sslSocketFactory = httpSession.getMySSLSocketFactory();
 
                     StringBuilder requestParams = new StringBuilder();
 
@@ -117,7 +117,7 @@ public class HttpConnect {
                         // A custom socket factory forces the HTTPS cast, so it needs an https
                         // address; an http URL throws ClassCastException, which is reported as
                         // ERROR.
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
@@ -143,7 +143,7 @@ public class HttpConnect {
 
 
                         URL url = new URL(address);
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
@@ -160,7 +160,7 @@ public class HttpConnect {
 
                         LogUtil.d(TAG, "request:" + address);
                         URL url = new URL(address);
-                        if (gSslSocketFactory != null) {
+                        if (sslSocketFactory != null) {
                             con = (HttpsURLConnection) url.openConnection();
 
                             ((HttpsURLConnection) con).setSSLSocketFactory(httpSession.getMySSLSocketFactory());
@@ -224,7 +224,7 @@ public class HttpConnect {
 
                     // Only 200 and 201 count as success. The error body is read into the session
                     // first, and the error result is posted afterwards.
-                    if (responseCode != HttpURLConnection.HTTP_OK && responseCode != 201) {
+                    if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
 
                         // getErrorStream returns null when the server sent no error body; then
                         // nothing is read.
@@ -243,10 +243,10 @@ public class HttpConnect {
                                 // later reads use it too.
                                 if (httpSession.getResponseHandler() == null)
                                     httpSession.setResponseHandler(new HttpResponseHandlerString());
-                                Object reponseData = httpSession.getResponseHandler().handleResponse(data);
-                                httpSession.setResponseData(reponseData);
-                                if (reponseData instanceof String)
-                                    LogUtil.d(TAG, "response:" + (String) reponseData);
+                                Object responseData = httpSession.getResponseHandler().handleResponse(data);
+                                httpSession.setResponseData(responseData);
+                                if (responseData instanceof String)
+                                    LogUtil.d(TAG, "response:" + responseData);
 
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "", e);
@@ -288,10 +288,10 @@ public class HttpConnect {
                         byte[] data = bos.toByteArray();
                         if (httpSession.getResponseHandler() == null)
                             httpSession.setResponseHandler(new HttpResponseHandlerString());
-                        Object reponseData = httpSession.getResponseHandler().handleResponse(data);
-                        httpSession.setResponseData(reponseData);
-                        if (reponseData instanceof String) {
-                            LogUtil.d(TAG, "response:" + (String) reponseData);
+                        Object responseData = httpSession.getResponseHandler().handleResponse(data);
+                        httpSession.setResponseData(responseData);
+                        if (responseData instanceof String) {
+                            LogUtil.d(TAG, "response:" + responseData);
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
