@@ -35,7 +35,6 @@ public class object_msg_sheet {
         int nSize = msgvec.size();
         if(!(nSize > 0 && index >=0 && index < nSize) )
             return null;
-        object_msg pItem = msgvec.get(index);
-        return pItem;
+        return msgvec.get(index);
     }
 }
