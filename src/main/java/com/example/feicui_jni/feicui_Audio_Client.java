@@ -68,7 +68,7 @@ public class feicui_Audio_Client {
 		msg.what  = event;
 		msg.arg1  = errorcode;
 		msg.arg2  = 1;	
-		msg.obj   = (Object)data;
+		msg.obj   = data;
 		this.m_MainHandler.sendMessage(msg);
 	}
 
@@ -78,7 +78,7 @@ public class feicui_Audio_Client {
 		msg.what  = 0;
 		msg.arg1  = 0;
 		msg.arg2  = 0;
-		msg.obj   = (Object)String.valueOf(item);
+		msg.obj   = String.valueOf(item);
 		this.m_MainHandler.sendMessage(msg);
 	}
 	
