@@ -19,7 +19,7 @@ public class AudioEffectEx {
      * does nothing and setEnabled() returns false.
      */
     AudioEffectEx(AudioRecord mic){
-        if(android.os.Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return;
 
         Log.d("WebRtcEffect","WebRtcEffect init  \u9286\u5098\ufffd\u9286\u5098\ufffd");
@@ -63,7 +63,7 @@ public class AudioEffectEx {
     }
 
     boolean setEnabled(boolean enable){
-        if(android.os.Build.VERSION.SDK_INT >= 16 && m_aec != null)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && m_aec != null)
             return sf_enable(enable);
         return false;
     }
