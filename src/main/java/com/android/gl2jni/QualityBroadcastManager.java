@@ -20,7 +20,7 @@ public class QualityBroadcastManager {
 	private static BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-	        Log.d("QualityBroadcastManager", " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> BroadcastReceiver: " );
+	        Log.d(TAG, " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> BroadcastReceiver: " );
 	        String ControlNameList = intent.getStringExtra("ControlNameList");
 	        if(ControlNameList != null && !ControlNameList.isEmpty())
 	        {
