@@ -38,10 +38,10 @@ public final class PingerStand {
 
     private static String ping(String ip, int timeout) {
         int colon = ip.lastIndexOf(':');
-        boolean port = colon > 0 && ip.indexOf(':') == colon || ip.startsWith("[");
+        boolean hasPort = colon > 0 && ip.indexOf(':') == colon || ip.startsWith("[");
         long t0 = System.nanoTime();
         try {
-            if (port) {
+            if (hasPort) {
                 try (Socket s = new Socket()) {
                     s.connect(new InetSocketAddress(ip.substring(0, colon).replace("[", "").replace("]", ""),
                             Integer.parseInt(ip.substring(colon + 1))), timeout);
