@@ -290,20 +290,20 @@ public class ApkUpgrader {
 		int status = downloadManager.checkDownloadStatus(fileName);
 
 		switch (status) {
-			case 1238: // 文件已下载完成
+			case DownloadManager.STATUS_DONE: // 文件已下载完成
 				installNewVersion(activity, Helpers.getDownloadDir() + "/" + fileName);
 				break;
-			case 1236: // 继续未完成的下载
+			case DownloadManager.STATUS_UNFINISHED: // 继续未完成的下载
 				long id = downloadManager.getCurrentDownloadId();
 				downloadManager.resumeDownload(id);
 				createDownloadProgressDialog(activity, upgradeInfo);
 				break;
-			case 1235: // 没有下载记录，重新下载
+			case DownloadManager.STATUS_NO_RECORD: // 没有下载记录，重新下载
 				downloadManager.clearUnCompletedDownloads();
 				downloadManager.startDownload(upgradeInfo.getAppPath(), upgradeInfo.getAppVersion());
 				createDownloadProgressDialog(activity, upgradeInfo);
 				break;
-			case 1239: // 状态异常
+			case DownloadManager.STATUS_ABNORMAL: // 状态异常
 				Toast.makeText(MobileSDK.getContext(),
 						CommonUtil.getString("upgrade", "unknown_error"),
 						Toast.LENGTH_SHORT).show();

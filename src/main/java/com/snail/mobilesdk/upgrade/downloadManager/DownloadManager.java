@@ -17,10 +17,10 @@ import java.io.File;
  * runs them. The current download's id is kept under ShareUtil "download_id".
  */
 public class DownloadManager {
-    private static final int STATUS_NO_RECORD = 1235;
-    private static final int STATUS_UNFINISHED = 1236;
-    private static final int STATUS_DONE = 1238;
-    private static final int STATUS_ABNORMAL = 1239;
+    public static final int STATUS_NO_RECORD = 1235;
+    public static final int STATUS_UNFINISHED = 1236;
+    public static final int STATUS_DONE = 1238;
+    public static final int STATUS_ABNORMAL = 1239;
     private static final String DOWNLOAD_ID = "download_id";
 
     /** Told of progress, failure and completion of the current download. */

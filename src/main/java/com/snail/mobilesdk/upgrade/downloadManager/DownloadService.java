@@ -414,7 +414,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
     }
 
     /**
-     * Resumes the current download only when checkDownloadStatus returns 1236 and a current id
+     * Resumes the current download only when checkDownloadStatus returns STATUS_UNFINISHED and a current id
      * exists; -1 means there is none.
      */
     public class RetryDownloadReceiver extends BroadcastReceiver {
@@ -431,7 +431,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
             int downloadStatus = mgr.checkDownloadStatus(fileName);
             android.util.Log.d(TAG, "downloadStatus is " + downloadStatus);
 
-            if (downloadStatus == 1236) {
+            if (downloadStatus == DownloadManager.STATUS_UNFINISHED) {
                 long id = mgr.getCurrentDownloadId();
                 if (id != -1l) {
                     mgr.resumeDownload(id);
