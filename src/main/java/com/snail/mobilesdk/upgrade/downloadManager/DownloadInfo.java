@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -153,7 +154,7 @@ class DownloadInfo {
             if (!response.isSuccessful()) {
                 throw new IOException("response code is " + response.code());
             }
-            if (response.code() != 206) {
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                 have = 0;
             }
             long length = response.body().contentLength();

@@ -193,7 +193,7 @@ class DownloadNotification {
                     break;
 
                 // error: offer a retry
-                case 2:
+                case Downloads.CONTROL_ERROR:
                     Log.d(TAG, "updateActiveNotification error called");
                     Intent retryIntent = new Intent("com.snail.mobilesdk.DOWNLOAD_RETRY");
                     retryIntent.putExtra("uri", item.mUri);
@@ -227,10 +227,10 @@ class DownloadNotification {
                     break;
 
                 // paused: drop the notification and hide the download
-                case 1:
+                case Downloads.CONTROL_PAUSED:
                     mSystemFacade.cancelNotification(item.mId);
                     ContentValues values = new ContentValues();
-                    values.put("visibility", 2);
+                    values.put("visibility", Downloads.VISIBILITY_HIDDEN);
                     DownloadDatabase.getInstance().update(item.mId, values, null, null);
                     break;
             }
@@ -324,14 +324,14 @@ class DownloadNotification {
     private boolean isActiveAndVisible(DownloadInfo download) {
         return 100 <= download.mStatus
                 && download.mStatus < 200
-                && download.mVisibility != 2;
+                && download.mVisibility != Downloads.VISIBILITY_HIDDEN;
     }
 
     private boolean isCompleteAndVisible(DownloadInfo download) {
         if (download.mStatus < 200) {
             return false;
         }
-        if (download.mVisibility == 1) {
+        if (download.mVisibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) {
             return true;
         }
         return false;

@@ -83,10 +83,10 @@ public class DownloadReceiver extends BroadcastReceiver {
         int visibility = cursor.getInt(visibilityColumn);
 
         if (Downloads.isStatusCompleted(status) &&
-                visibility == 1) {
+                visibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) {
             ContentValues values = new ContentValues();
             values.put("visibility",
-                    2);
+                    Downloads.VISIBILITY_HIDDEN);
             DownloadDatabase.getInstance().update(id, values, null, null);
         }
     }

@@ -384,8 +384,8 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
         // The notification is cancelled when a completed download leaves visibility 1, or when the
         // status becomes completed during this pass.
         final boolean lostVisibility =
-                oldVisibility == 1 &&
-                        info.mVisibility != 1 &&
+                oldVisibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED &&
+                        info.mVisibility != Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED &&
                         Downloads.isStatusCompleted(info.mStatus);
         final boolean justCompleted =
                 !Downloads.isStatusCompleted(oldStatus) && Downloads.isStatusCompleted(info.mStatus);
@@ -401,7 +401,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
     private void deleteDownload(long id) {
         // Callers pass only ids taken from mDownloads' keys.
         DownloadInfo info = mDownloads.get(id);
-        if (info.mStatus == 192) {
+        if (info.mStatus == Downloads.STATUS_RUNNING) {
             info.mStatus = 490;
         }
         // The file is removed only when mDestination is nonzero and a name is known.
