@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -107,7 +108,7 @@ class SelectLanguageUtil {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(40, 40, 40, 0);
         gridview.setLayoutParams(lp);
-        if (DeviceInfo.getScreenOrientation() != 1) {
+        if (DeviceInfo.getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT) {
             gridview.setNumColumns(3);
         } else {
             gridview.setNumColumns(2);
