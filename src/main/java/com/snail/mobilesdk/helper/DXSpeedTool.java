@@ -233,8 +233,7 @@ public class DXSpeedTool {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String utcTime = utcFormat.format(date);
-        return utcTime;
+        return utcFormat.format(date);
     }
 
     // 将 APP_ID, APP_KEY, Request At 拼接后进行 MD5 加密

@@ -81,8 +81,7 @@ public class DeviceInfo {
      * @return 总内存大小
      */
     public static long getTotalMemorySize() {
-        ProcessUtil processUtil = new ProcessUtil();
-        return processUtil.getTotalMemory();
+        return new ProcessUtil().getTotalMemory();
     }
 
 
@@ -184,9 +183,7 @@ public class DeviceInfo {
      * @return 空列表
      */
     public static List<String> getAllApps() {
-        List<String> appPackageList = new ArrayList<String>();
-
-        return appPackageList;
+        return new ArrayList<String>();
     }
 
     /**

@@ -177,12 +177,11 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 Set<Long> idsNoLongerInDatabase = new HashSet<Long>(mDownloads.keySet());
                 Cursor cursor = null;
                 String where = "(_id = ? )";
-                Long dId = -1L;
                 // When download_id reads as -1, all records are queried. Otherwise only that row
                 // is read, and every other id in mDownloads is then deleted from the map below.
                 long id = ShareUtil.read("download_id", -1L);
                 android.util.Log.d(TAG, "id is:" + id);
-                if (id != dId) {
+                if (id != -1L) {
                     cursor = DownloadDatabase.getInstance().query(0L, null, where, new String[]{id + ""}, null);
                 } else {
                     cursor = DownloadDatabase.getInstance().query(0L, null, null, null, null);
@@ -340,8 +339,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
 
     // 删除1000条以外的消息
     private void trimDatabase() {
-        Cursor cursor = null;
-        cursor = DownloadDatabase.getInstance().query(0L,
+        Cursor cursor = DownloadDatabase.getInstance().query(0L,
                 new String[]{"_id"},
                 "status >= '200'",
                 null, "lastmod");
