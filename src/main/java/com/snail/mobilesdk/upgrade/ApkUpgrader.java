@@ -53,7 +53,7 @@ public class ApkUpgrader {
 	public interface HttpDownloadListener {
 		void onProgress(int progress, int speed);
 
-		void onFailure(String msg, Throwable e);
+		void onFailure(String url, Throwable e);
 
 		void onCompleted(String dest, long id);
 	}
@@ -124,23 +124,23 @@ public class ApkUpgrader {
 			@Override
 			public void onClick(View v) {
 				String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-				boolean b = false;
+				boolean canInstall = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-					b = activity.getPackageManager().canRequestPackageInstalls();
+					canInstall = activity.getPackageManager().canRequestPackageInstalls();
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-					if (CommonUtil.checkPermissionGranted(permission) && b) {
+					if (CommonUtil.checkPermissionGranted(permission) && canInstall) {
 						//具有权限
 						rDialog.dismiss();
 						startDownload(rDialog, upgradeInfo, activity);
 					} else {
 						if (!CommonUtil.checkPermissionGranted(permission)) {
 							//请求权限
-							final boolean finalB = b;
+							final boolean finalCanInstall = canInstall;
 							CommonUtil.requestPermission(activity, permission, new PermissionListener() {
 								@Override
 								public void onGranted(String permission) {
-									if (finalB) {
+									if (finalCanInstall) {
 										rDialog.dismiss();
 										startDownload(rDialog, upgradeInfo, activity);
 									}
@@ -152,7 +152,7 @@ public class ApkUpgrader {
 								}
 							});
 						}
-						if (!b) {
+						if (!canInstall) {
 							AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 							alertDialog.setTitle("提示");
 							alertDialog.setMessage("请前往设置中开启安装应用所需的权限");
@@ -346,10 +346,10 @@ public class ApkUpgrader {
 			}
 
 			@Override
-			public void onCompleted(String url, long cid) {
+			public void onCompleted(String dest, long id) {
 				progressDialog.setOnDismissListener(null);
 				progressDialog.dismiss();
-				installNewVersion(activity, url);
+				installNewVersion(activity, dest);
 			}
 		};
 
@@ -400,7 +400,7 @@ public class ApkUpgrader {
 	 */
 	private void retryDownload(final Activity activity, final UpgradeInfo upgradeInfo) {
 
-		final SystemFacade mSystemFacade = RealSystemFacade.getInstance();
+		final SystemFacade systemFacade = RealSystemFacade.getInstance();
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setTitle(CommonUtil.getString("upgrade", "warning"));
@@ -422,7 +422,7 @@ public class ApkUpgrader {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					long downloadId = DownloadManager.getInstance().getCurrentDownloadId();
-					mSystemFacade.cancelNotification(downloadId);
+					systemFacade.cancelNotification(downloadId);
 
 					if (mRetryDownloadReceiver != null) {
 						MobileSDK.getContext().unregisterReceiver(mRetryDownloadReceiver);
@@ -434,9 +434,9 @@ public class ApkUpgrader {
 			});
 		}
 
-		IntentFilter ui = new IntentFilter("com.snail.mobilesdk.DOWNLOAD_RETRY");
+		IntentFilter filter = new IntentFilter("com.snail.mobilesdk.DOWNLOAD_RETRY");
 		mRetryDownloadReceiver = new RetryDownloadReceiver(dialog.show(), activity, upgradeInfo);
-		MobileSDK.getContext().registerReceiver(mRetryDownloadReceiver, ui);
+		MobileSDK.getContext().registerReceiver(mRetryDownloadReceiver, filter);
 
 	}
 
@@ -460,8 +460,8 @@ public class ApkUpgrader {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						SystemFacade mSystemFacade = RealSystemFacade.getInstance();
-						mSystemFacade.cancelAllNotifications();
+						SystemFacade systemFacade = RealSystemFacade.getInstance();
+						systemFacade.cancelAllNotifications();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						File packageFile = new File(filePath);
 						Uri uri;
@@ -521,8 +521,8 @@ public class ApkUpgrader {
 	}
 	
 	
-	private void notifyUpgradeFinish(String string) {
-		String msg = CommonUtil.getString("upgrade", string);
+	private void notifyUpgradeFinish(String key) {
+		String msg = CommonUtil.getString("upgrade", key);
 		mUpgradeListener.onUpgradeFinish(msg);
 	}
 
