@@ -177,12 +177,12 @@ class SelectLanguageUtil {
                 bean.setGameValue(beanData.getString("lang"));
 
                 LanguageBean.LanguageDetailBean detailBean = new LanguageBean.LanguageDetailBean();
-                JSONObject detailBeanStr = beanData.getJSONObject("select_lang");
-                detailBean.setDisplayValue(detailBeanStr.getString("content"));
-                detailBean.setDisplayTitle(detailBeanStr.getString("title"));
-                detailBean.setDisplayContent(detailBeanStr.getString("message"));
-                detailBean.setDisplayConfirm(detailBeanStr.getString("confirm"));
-                detailBean.setDisplayCancel(detailBeanStr.getString("cancel"));
+                JSONObject detailData = beanData.getJSONObject("select_lang");
+                detailBean.setDisplayValue(detailData.getString("content"));
+                detailBean.setDisplayTitle(detailData.getString("title"));
+                detailBean.setDisplayContent(detailData.getString("message"));
+                detailBean.setDisplayConfirm(detailData.getString("confirm"));
+                detailBean.setDisplayCancel(detailData.getString("cancel"));
 
                 bean.setDetailBean(detailBean);
                 languageBeanList.add(bean);
