@@ -241,10 +241,10 @@ class DownloadNotification {
     private Intent getUpgradingIntent(){
         Context context = MobileSDK.getContext();
         PackageManager pm = context.getPackageManager();
-        Intent i = pm.getLaunchIntentForPackage(CommonUtil.getAppPackage());
+        Intent launchIntent = pm.getLaunchIntentForPackage(CommonUtil.getAppPackage());
 
         Intent intent = new Intent();
-        intent.setComponent(i.getComponent());
+        intent.setComponent(launchIntent.getComponent());
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return intent;

@@ -98,14 +98,14 @@ public class DownloadReceiver extends BroadcastReceiver {
                 .getColumnIndexOrThrow("mimetype"));
         Intent activityIntent = new Intent(Intent.ACTION_VIEW);
         LogUtil.d("DownloadReceiver", "filename is " + filename);
-        Uri path = null;
+        Uri uri = null;
         if (AndroidVersion.hasNougat()){
             activityIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            path = FileProvider.getUriForFile(MobileSDK.getContext(), CommonUtil.getAppPackage() + ".upgrade.fileprovider", new File(filename));
+            uri = FileProvider.getUriForFile(MobileSDK.getContext(), CommonUtil.getAppPackage() + ".upgrade.fileprovider", new File(filename));
         }else{
-            path = Uri.fromFile(new File(filename));
+            uri = Uri.fromFile(new File(filename));
         }
-        activityIntent.setDataAndType(path, "application/vnd.android.package-archive");
+        activityIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {

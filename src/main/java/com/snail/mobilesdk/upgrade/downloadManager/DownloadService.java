@@ -200,9 +200,9 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                     int idColumn = cursor.getColumnIndexOrThrow("_id");
 
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                        long id2 = cursor.getLong(idColumn);  // id2 = download id
-                        idsNoLongerInDatabase.remove(id2);
-                        DownloadInfo info = mDownloads.get(id2);
+                        long downloadId = cursor.getLong(idColumn);
+                        idsNoLongerInDatabase.remove(downloadId);
+                        DownloadInfo info = mDownloads.get(downloadId);
                         if (info != null) {
                             updateDownload(reader, info, now);
                         } else {
@@ -230,8 +230,8 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 }
 
                 // some memers of mDownloads that were not found in the cursor have been deleted.
-                for (Long id2 : idsNoLongerInDatabase) {
-                    deleteDownload(id2);
+                for (Long downloadId : idsNoLongerInDatabase) {
+                    deleteDownload(downloadId);
                 }
 
                 // 查看是否需要保持服务
