@@ -8,7 +8,7 @@ public class UpgradeUtil {
 
 	private static final String TAG = "UpgradeUtil";
 
-	public static void checkNewVersion(final String url, final CheckUpgradeListener l) {
+	public static void checkNewVersion(final String url, final CheckUpgradeListener listener) {
 		ApkUpgrader apkUpgrader = new ApkUpgrader();
 		apkUpgrader.setUpgradeListener(new UpgradeListener() {
 
@@ -17,8 +17,8 @@ public class UpgradeUtil {
 				if (!newVersion) {
 					VersionUtil.clearCacheFiles(upgradeInfo);
 				}
-				if (l != null) {
-					l.onCheckFinished(newVersion, upgradeInfo);
+				if (listener != null) {
+					listener.onCheckFinished(newVersion, upgradeInfo);
 				}
 			}
 
@@ -30,7 +30,7 @@ public class UpgradeUtil {
 		apkUpgrader.checkForNewVersion(url);
 	}
 
-	public static void startDownloadAPK(final Activity activity, final UpgradeInfo upgradeInfo, final DownloadStatusListener l) {
+	public static void startDownloadAPK(final Activity activity, final UpgradeInfo upgradeInfo, final DownloadStatusListener listener) {
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -47,8 +47,8 @@ public class UpgradeUtil {
 					public void onUpgradeFinish(String message) {
 						LogUtil.i(TAG, "upgrade finish. msg is " + message);
 
-						if (l != null) {
-							l.onDownloadStop(message);
+						if (listener != null) {
+							listener.onDownloadStop(message);
 						}
 					}
 				});

@@ -22,11 +22,11 @@ public class VersionUtil {
 		doCheck(activity, url, null);
 	}
 	
-	public static void checkNewVersion(final Activity activity, String url, final CheckUpdateListener l) {
-		doCheck(activity, url, l);
+	public static void checkNewVersion(final Activity activity, String url, final CheckUpdateListener listener) {
+		doCheck(activity, url, listener);
 	}
 
-	private static void doCheck(final Activity activity, String url, final CheckUpdateListener l) {
+	private static void doCheck(final Activity activity, String url, final CheckUpdateListener listener) {
 		final ApkUpgrader apkUpgrader = new ApkUpgrader();
 		apkUpgrader.setUpgradeListener(new UpgradeListener() {
 
@@ -52,8 +52,8 @@ public class VersionUtil {
 
 					clearCacheFiles(upgradeInfo);
 					String msg = upgradeInfo.getMessage();
-					if (l != null) {
-						l.onCheckFinished(msg);
+					if (listener != null) {
+						listener.onCheckFinished(msg);
 					}
 				}
 			}
@@ -62,8 +62,8 @@ public class VersionUtil {
 			public void onUpgradeFinish(String message) {
 				LogUtil.i(TAG, "upgrade finish. msg is " + message);
 				
-				if (l != null) {
-					l.onCheckFinished(message);
+				if (listener != null) {
+					listener.onCheckFinished(message);
 				}
 			}
 		});
