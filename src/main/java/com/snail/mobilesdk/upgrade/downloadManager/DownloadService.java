@@ -177,12 +177,11 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 Set<Long> idsNoLongerInDatabase = new HashSet<Long>(mDownloads.keySet());
                 Cursor cursor = null;
                 String where = "(_id = ? )";
-                Long dId = -1L;
                 // When download_id reads as -1, all records are queried. Otherwise only that row
                 // is read, and every other id in mDownloads is then deleted from the map below.
                 long id = ShareUtil.read("download_id", -1L);
                 android.util.Log.d(TAG, "id is:" + id);
-                if (id != dId) {
+                if (id != -1L) {
                     cursor = DownloadDatabase.getInstance().query(0L, null, where, new String[]{id + ""}, null);
                 } else {
                     cursor = DownloadDatabase.getInstance().query(0L, null, null, null, null);
@@ -201,9 +200,9 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                     int idColumn = cursor.getColumnIndexOrThrow("_id");
 
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                        long id2 = cursor.getLong(idColumn);  // id2 = download id
-                        idsNoLongerInDatabase.remove(id2);
-                        DownloadInfo info = mDownloads.get(id2);
+                        long downloadId = cursor.getLong(idColumn);
+                        idsNoLongerInDatabase.remove(downloadId);
+                        DownloadInfo info = mDownloads.get(downloadId);
                         if (info != null) {
                             updateDownload(reader, info, now);
                         } else {
@@ -231,8 +230,8 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 }
 
                 // some memers of mDownloads that were not found in the cursor have been deleted.
-                for (Long id2 : idsNoLongerInDatabase) {
-                    deleteDownload(id2);
+                for (Long downloadId : idsNoLongerInDatabase) {
+                    deleteDownload(downloadId);
                 }
 
                 // 查看是否需要保持服务
@@ -340,8 +339,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
 
     // 删除1000条以外的消息
     private void trimDatabase() {
-        Cursor cursor = null;
-        cursor = DownloadDatabase.getInstance().query(0L,
+        Cursor cursor = DownloadDatabase.getInstance().query(0L,
                 new String[]{"_id"},
                 "status >= '200'",
                 null, "lastmod");
@@ -384,8 +382,8 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
         // The notification is cancelled when a completed download leaves visibility 1, or when the
         // status becomes completed during this pass.
         final boolean lostVisibility =
-                oldVisibility == 1 &&
-                        info.mVisibility != 1 &&
+                oldVisibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED &&
+                        info.mVisibility != Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED &&
                         Downloads.isStatusCompleted(info.mStatus);
         final boolean justCompleted =
                 !Downloads.isStatusCompleted(oldStatus) && Downloads.isStatusCompleted(info.mStatus);
@@ -401,7 +399,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
     private void deleteDownload(long id) {
         // Callers pass only ids taken from mDownloads' keys.
         DownloadInfo info = mDownloads.get(id);
-        if (info.mStatus == 192) {
+        if (info.mStatus == Downloads.STATUS_RUNNING) {
             info.mStatus = 490;
         }
         // The file is removed only when mDestination is nonzero and a name is known.
@@ -414,7 +412,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
     }
 
     /**
-     * Resumes the current download only when checkDownloadStatus returns 1236 and a current id
+     * Resumes the current download only when checkDownloadStatus returns STATUS_UNFINISHED and a current id
      * exists; -1 means there is none.
      */
     public class RetryDownloadReceiver extends BroadcastReceiver {
@@ -431,7 +429,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
             int downloadStatus = mgr.checkDownloadStatus(fileName);
             android.util.Log.d(TAG, "downloadStatus is " + downloadStatus);
 
-            if (downloadStatus == 1236) {
+            if (downloadStatus == DownloadManager.STATUS_UNFINISHED) {
                 long id = mgr.getCurrentDownloadId();
                 if (id != -1l) {
                     mgr.resumeDownload(id);
