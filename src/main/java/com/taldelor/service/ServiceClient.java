@@ -202,9 +202,9 @@ public class ServiceClient
     this.service.joinChannel(1, null);
   }
 
-  public void leaveChannel(String roomId)
+  public void createToken(String roomId)
   {
-    this.session.leaveChannel(roomId);
+    this.session.createToken(roomId);
   }
 
   /**

@@ -300,7 +300,7 @@ public class VoiceChannelService {
 
         this.creatingToken = true;
 
-        sdk.leaveChannel(channelInfo.roomId + "");
+        sdk.createToken(channelInfo.roomId + "");
     }
 
     private void markTokenUsed(int roomID) {

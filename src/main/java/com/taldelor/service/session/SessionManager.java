@@ -54,7 +54,7 @@ public class SessionManager {
 	}
 
 	/** Asks for a new token of the room; the token's JSON goes to the callback. */
-	public void leaveChannel(final String roomId) {
+	public void createToken(final String roomId) {
 		post("/voichannel/token", new FormBody.Builder().add("roomId", roomId),
 				ServiceErrorType.ALSDKErrorMsgCreateToken, new Result() {
 					public void ok(JSONObject data) {
