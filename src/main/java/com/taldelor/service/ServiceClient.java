@@ -71,13 +71,13 @@ public class ServiceClient
   {
   }
 
-  public void init(Context context, ApiEventHandler mCallback)
+  public void init(Context context, ApiEventHandler callback)
   {
     // Context and callback are stored before binding and before setSpeakerOn, which returns early
     // while context is null.
     this.context = context;
-    this.observer = mCallback;
-    this.session.setCallback(mCallback);
+    this.observer = callback;
+    this.session.setCallback(callback);
     this.session.start();
 
     Intent intent = new Intent(context, AiLiaoService.class);
@@ -124,19 +124,19 @@ public class ServiceClient
     this.service.bCanSpeak.getAndSet(bCanSpeak);
   }
 
-  public void modifyNickName(String modifyNickName)
+  public void modifyNickName(String nickname)
   {
-    Globals.logError(this, "SDKModifyUserInformation:   " + modifyNickName);
+    Globals.logError(this, "SDKModifyUserInformation:   " + nickname);
     LoginInfo info = this.loginInfo;
     if (info == null)
     {
       Globals.logError(this, "reg info is null");
       return;
     }
-    this.session.modifyNickName(info.getUserId(), modifyNickName);
+    this.session.modifyNickName(info.getUserId(), nickname);
   }
 
-  public void connectChannel(ChannelConfig ksf)
+  public void connectChannel(ChannelConfig config)
   {
     // The keystore extras are always sent as empty strings.
     String keystoreFile = "";
@@ -151,11 +151,11 @@ public class ServiceClient
 	    jsonObject.put("appKey", ServerConstants.appKey);
 	    // A null channel password becomes "" inside the JSON, but the CHANNEL_PASSWORD extra below
 	    // gets the raw value, which may be null.
-	    jsonObject.put("voichannel_pwd", ksf.password == null ? "" : ksf.password);
+	    jsonObject.put("voichannel_pwd", config.password == null ? "" : config.password);
 	    jsonObject.put("platform", ServerConstants.platform);
 	    jsonObject.put("packageName", ServerConstants.packageName);
 	    jsonObject.put("mobileId", ServerConstants.mobileId);
-	    jsonObject.put("roomId", ksf.roomId);
+	    jsonObject.put("roomId", config.roomId);
 	    jsonObject.put("version", "1.5");
 	    jsonObject.put("password", this.loginInfo.getPassword());
 	    connectPassword = jsonObject.toString();
@@ -169,13 +169,13 @@ public class ServiceClient
     intent.setAction("client.action.CONNECT");
     intent.putExtra("client.extra.USERNAME", this.loginInfo.getUserId());
     intent.putExtra("client.extra.PASSWORD", connectPassword);
-    intent.putExtra("client.extra.HOST", ksf.ip);
-    intent.putExtra("client.extra.PORT", ksf.port);
-    intent.putExtra("client.extra.UDP_PORT", ksf.udpPort);
+    intent.putExtra("client.extra.HOST", config.ip);
+    intent.putExtra("client.extra.PORT", config.port);
+    intent.putExtra("client.extra.UDP_PORT", config.udpPort);
     intent.putExtra("client.extra.KEYSTORE_FILE", keystoreFile);
     intent.putExtra("client.extra.KEYSTORE_PASSWORD", keystorePassword);
-    intent.putExtra("client.extra.CHANNEL_ID", ksf.channelId);
-    intent.putExtra("client.extra.CHANNEL_PASSWORD", ksf.password);
+    intent.putExtra("client.extra.CHANNEL_ID", config.channelId);
+    intent.putExtra("client.extra.CHANNEL_PASSWORD", config.password);
     this.context.startService(intent);
   }
 
