@@ -81,8 +81,8 @@ public class ServiceClient
     this.session.start();
 
     Intent intent = new Intent(context, AiLiaoService.class);
-    // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-    context.bindService(intent, this.connection, 1);
+    // BIND_AUTO_CREATE: binding creates the service if it is not running.
+    context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     setSpeakerOn(true);
   }
 
@@ -101,7 +101,7 @@ public class ServiceClient
     Context ctx = this.context;
     if (ctx == null)
       return;
-    AudioManager audioManager = (AudioManager)ctx.getSystemService("audio");
+    AudioManager audioManager = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
     // remember the original mode once so it can be restored later
     if (this.audioMode == -1)
       this.audioMode = audioManager.getMode();
@@ -115,7 +115,7 @@ public class ServiceClient
     }
 
     audioManager.setSpeakerphoneOn(false);
-    audioManager.setMode(2);
+    audioManager.setMode(AudioManager.MODE_IN_CALL);
   }
 
   public void setCanSpeak(boolean bCanSpeak)
