@@ -49,8 +49,7 @@ public class ServiceClient
 
     public void onServiceConnected(ComponentName className, IBinder binder)
     {
-      AiLiaoService boundService = ((AiLiaoService.LocalBinder)binder).getService();
-      ServiceClient.this.service = boundService;
+      ServiceClient.this.service = ((AiLiaoService.LocalBinder)binder).getService();
       // Registers the observer that init stored. init must set it before binding, or null is
       // registered.
       ServiceClient.this.service.registerObserver(ServiceClient.this.observer);
@@ -219,11 +218,8 @@ public class ServiceClient
     default:
 		break;
     case ALSDKChannelManageKickMember:
-	    {
-	      String userName = user.userName;
-	      this.service.kickMember(userName);
-	      break;
-	    }
+	      this.service.kickMember(user.userName);
+		break;
     case ALSDKChannelManageElevateAdmin:
 	      this.service.changeUserType(user.userName, MemberType.Administrator.ordinal());
 		break;
@@ -231,41 +227,23 @@ public class ServiceClient
 	      this.service.changeUserType(user.userName, MemberType.Common.ordinal());
 		break;
     case ALSDKChannelManageMakeMemberMute:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberMute(userName);
-	      break;
-	    }
+	      this.service.makeMemberMute(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUnMute:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnMute(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnMute(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUndeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberMuteAndDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberMuteAndDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberMuteAndDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUnMuteAndDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnMuteAndDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnMuteAndDeaf(user.userName);
+		break;
     case ALSDKChannelManageFreedomTalk:
 	    this.service.changeTalkMode(TalkMode.Freedom.ordinal());
 		break;
