@@ -64,7 +64,7 @@ public class JitterDecoder {
   float[] scratch = new float[320];
 
   private void readHeader(PacketStream pds) {
-    pds.skip();
+    pds.rewind();
     pds.next();
     pds.readLong();
   }

@@ -162,7 +162,7 @@ public class RecordingThread implements Runnable {
 		// The codec fills the top three bits of the first byte, which the receiver reads back as
 		// the media type.
 		packetBuf[0] = (byte) ((service.getCodec() << 5) | microphonePort);
-		pds.skip();
+		pds.rewind();
 		pds.next();
 		packetCount++;
 

@@ -16,7 +16,7 @@ public class PacketStream {
 	}
 
 	/** Goes back to the start of the packet. */
-	public void skip() {
+	public void rewind() {
 		offset = 0;
 		ok = true;
 	}
