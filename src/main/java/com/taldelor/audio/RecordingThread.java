@@ -59,7 +59,7 @@ public class RecordingThread implements Runnable {
 		bitrate = 16000;
 		voiceDetected = false;
 		// monitor voice
-		voiceProcessor = AiLiaoService.m_ec;
+		voiceProcessor = AiLiaoService.voiceProcessor;
 		// 16000 * 2 / 400 = 80 bytes.
 		encodedBuffer = new byte[bitrate * 2 / 400];
 		// If no rate yields a positive size, the last negative result is kept and triggers the
@@ -89,7 +89,7 @@ public class RecordingThread implements Runnable {
 					8000, 3);
 		} else
 			resamplerHandle = 0;
-		synchronized (AiLiaoService.m_ec) {
+		synchronized (AiLiaoService.voiceProcessor) {
 			if (null != voiceProcessor)
 				voiceProcessor.start();
 		}
@@ -124,7 +124,7 @@ public class RecordingThread implements Runnable {
 					Native.ailiao_resampler_process_int(resamplerHandle, 0,
 							recordBuffer, bufferSizes, data, chunkSizes);
 				}
-				synchronized (AiLiaoService.m_ec) {
+				synchronized (AiLiaoService.voiceProcessor) {
 					if (null != voiceProcessor)
 						voiceDetected = voiceProcessor.process(data,
 								encodeInput, aecEnabled);

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * that member, and the decoders are mixed onto AudioEngine's track.
  */
 public class AiLiaoService extends Service {
-	public static final VoiceProcessor m_ec = new VoiceProcessor();
+	public static final VoiceProcessor voiceProcessor = new VoiceProcessor();
 	/** The UDP codec type (4: Opus), written into the top bits of each voice packet. */
 	private int codec = 4;
 	/** Connected to the voice server's UDP port once the service is connected. */
