@@ -51,9 +51,9 @@ public class RecordingThread implements Runnable {
 	final private LinkedList<byte[]> encodedFrames = new LinkedList<byte[]>();
 	final private LinkedList<short[]> pcmFrames = new LinkedList<short[]>();
 
-	public RecordingThread(AiLiaoService srvc, int fmt) {
-		service = srvc;
-		codec = fmt;
+	public RecordingThread(AiLiaoService service, int codec) {
+		this.service = service;
+		this.codec = codec;
 		packetCount = 0;
 		channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		bitrate = 16000;
@@ -106,13 +106,13 @@ public class RecordingThread implements Runnable {
 			Globals.logInfo(this, "start recording:");
 			AudioEngine.getInstance().getAudioRecord().startRecording();
 			while (!Thread.interrupted()) {
-				int bytesRead = AudioEngine.getInstance().getAudioRecord()
+				int samplesRead = AudioEngine.getInstance().getAudioRecord()
 						.read(recordBuffer, 0, frameSamples);
 				// Holds a sample count. Only these two error codes end the loop; any other result
 				// continues.
-				if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION
-						|| bytesRead == AudioRecord.ERROR_BAD_VALUE) {
-					throw new RuntimeException("" + bytesRead);
+				if (samplesRead == AudioRecord.ERROR_INVALID_OPERATION
+						|| samplesRead == AudioRecord.ERROR_BAD_VALUE) {
+					throw new RuntimeException("" + samplesRead);
 				}
 				// Each frame advances the timestamp by 2.
 				timestamp += 2;// update every 20ms
@@ -138,8 +138,8 @@ public class RecordingThread implements Runnable {
 					sendPacket(false);
 				}
 			}
-		} catch (Throwable r) {
-			Globals.logError(this, "Recording error: " + r.toString());
+		} catch (Throwable e) {
+			Globals.logError(this, "Recording error: " + e.toString());
 		} finally {
 			if (AudioEngine.getInstance().getAudioRecord() != null
 					&& AudioEngine.getInstance().getAudioRecord().getState() == AudioRecord.STATE_INITIALIZED)
@@ -169,22 +169,22 @@ public class RecordingThread implements Runnable {
 		// Every packet carries the counter minus 4.
 		long timeStamp=timestamp-4;
 		pds.writeLong(timeStamp);
-		long dword = encodedLength;
+		long lengthAndEnd = encodedLength;
 		if (stop) {// end-of-stream flag
 			// Bit 13 marks the end of stream; the length stays in the low 13 bits.
-			dword = dword | 8192;
+			lengthAndEnd = lengthAndEnd | 8192;
 		}
-		pds.writeLong(dword);
+		pds.writeLong(lengthAndEnd);
 		pds.append(Arrays.copyOf(encodedBuffer, encodedLength));
 		service.sendUdpMessage(packetBuf, pds.size());
-		Object obj = StatsRegistry.get("monitor.single_voice_data_send").getValue();
-		long val_long;
-		if (obj == null)
-			val_long = 0;
+		Object sent = StatsRegistry.get("monitor.single_voice_data_send").getValue();
+		long total;
+		if (sent == null)
+			total = 0;
 		else
-			val_long = (Long) obj + pds.size();
+			total = (Long) sent + pds.size();
 		StatsRegistry.get("monitor.single_voice_data_send")
-				.setValue(val_long);
+				.setValue(total);
 	}
 
 	@Override
