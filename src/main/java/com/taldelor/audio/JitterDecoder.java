@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * that is disabled, and fillOutput() decodes them into a float sample buffer.
  */
 public class JitterDecoder {
-  private final JitterAdjuster user;
+  private final JitterAdjuster jitterAdjuster;
   final int codec;
   private long decoderHandle;
   private final boolean useJitterBuffer;
@@ -24,9 +24,9 @@ public class JitterDecoder {
 
   private Queue<byte[]> packetQueue = new ConcurrentLinkedQueue<byte[]>();
 
-  public JitterDecoder(JitterAdjuster user, int codec, boolean useJitterBuffer,
+  public JitterDecoder(JitterAdjuster jitterAdjuster, int codec, boolean useJitterBuffer,
       int fecflag) {
-    this.user = user;
+    this.jitterAdjuster = jitterAdjuster;
     this.codec = codec;
     this.useJitterBuffer = useJitterBuffer;
     // Field initializers have already run, so chunkSize goes from 160 to 960 here.
@@ -142,8 +142,8 @@ public class JitterDecoder {
     public void onPacketReady(JitterDecoder decoder);
   }
 
-  public JitterAdjuster getUser() {
-    return user;
+  public JitterAdjuster getJitterAdjuster() {
+    return jitterAdjuster;
   }
 
   private int writePos;
@@ -187,7 +187,7 @@ public class JitterDecoder {
 	      }
 	      float share = outValue[0];
 	      if (ts == 0) {// no packets buffered
-	        int count = (int)Math.ceil(user.getTargetDelay());
+	        int count = (int)Math.ceil(jitterAdjuster.getTargetDelay());
 	        // When nothing is buffered and the buffered amount is below the target delay, silence
 	        // is emitted. This happens for at most 19 consecutive underruns before decoding
 	        // proceeds anyway.
@@ -223,10 +223,10 @@ public class JitterDecoder {
 	          terminated = (x & 8192L) > 0;
 	          byte[] data = pds.readBytes(len);
 	          packetQueue.add(data);
-	          if (share >= user.getTargetDelay())
-	            user.adjust(share);
+	          if (share >= jitterAdjuster.getTargetDelay())
+	            jitterAdjuster.adjust(share);
 	          else// try to incr decode speed
-	            user.adjust(user.getTargetDelay() * 0.99f);
+	            jitterAdjuster.adjust(jitterAdjuster.getTargetDelay() * 0.99f);
 	        } else {
 	      	  synchronized (lock) {
 	            Native.ailiao_buffer_update_delay(bufferHandle, null, null);
