@@ -88,10 +88,10 @@ public class JitterDecoder {
     if (useJitterBuffer) {
       dataBuffer = pollPendingData();
     }
-    long meta2 = pds.readLong();
+    long lengthAndEnd = pds.readLong();
     // The low 13 bits hold the payload length. Bit 13 (8192) is the end-of-stream flag read in
     // fillOutput().
-    int frameSize = (int) ((meta2) & 0x1FFF);
+    int frameSize = (int) ((lengthAndEnd) & 0x1FFF);
     if (frameSize > 0) {
       // A pooled buffer is reused only when it is big enough. Without the jitter buffer a fresh
       // array is always allocated.
@@ -185,13 +185,13 @@ public class JitterDecoder {
 	        ts = Native.ailiao_buffer_get_pointer_timestamp(bufferHandle);
 	        Native.ailiao_buffer_ctl(bufferHandle, 3, outValue);
 	      }
-	      float share = outValue[0];
+	      float available = outValue[0];
 	      if (ts == 0) {// no packets buffered
 	        int count = (int)Math.ceil(jitterAdjuster.getTargetDelay());
 	        // When nothing is buffered and the buffered amount is below the target delay, silence
 	        // is emitted. This happens for at most 19 consecutive underruns before decoding
 	        // proceeds anyway.
-	        if (share < count && ++underrunCount < 20) {
+	        if (available < count && ++underrunCount < 20) {
 	          // keep waiting for data
 	          Arrays.fill(frameBuffer, 0);
 	          System.arraycopy(frameBuffer, 0, outputBuffer, writePos, readLen);
@@ -218,13 +218,13 @@ public class JitterDecoder {
 	          underrunCount = 0;
 	          readSequenceHeader(pds);
 	          terminated = false;
-	          final long x = pds.readLong();
-	          final int len = (int) (x & 8191);
-	          terminated = (x & 8192L) > 0;
+	          final long lengthAndEnd = pds.readLong();
+	          final int len = (int) (lengthAndEnd & 8191);
+	          terminated = (lengthAndEnd & 8192L) > 0;
 	          byte[] data = pds.readBytes(len);
 	          packetQueue.add(data);
-	          if (share >= jitterAdjuster.getTargetDelay())
-	            jitterAdjuster.adjust(share);
+	          if (available >= jitterAdjuster.getTargetDelay())
+	            jitterAdjuster.adjust(available);
 	          else// try to incr decode speed
 	            jitterAdjuster.adjust(jitterAdjuster.getTargetDelay() * 0.99f);
 	        } else {
