@@ -232,10 +232,9 @@ public class AudioEngine {
 			minBufferSize = minBufferSize * 2;
 			// Rounds the doubled minimum up to whole 320-byte blocks, i.e. 160 16-bit mono
 			// samples. A minimum of 1100 doubles to 2200, and ceil(2200 / 320) = 7 gives 2240.
-			int desired_buffer = 320
+			trackBufferSize = 320
 					* (int) Math
 							.ceil((minBufferSize / 320.0));
-			trackBufferSize = desired_buffer;
 			break;
 		}
 		// With AEC the track joins the record's audio session, so the record has to exist first.
