@@ -489,7 +489,7 @@ public class VoiceChannelService {
                 continue;
             }
             entry.setValue(Boolean.valueOf(talking));
-            final String username = (String) entry.getKey();
+            final String username = entry.getKey();
             mainHandler.post(new Runnable() {
                 public void run() {
                     if (listeners == null) {
