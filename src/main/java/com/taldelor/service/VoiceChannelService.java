@@ -943,9 +943,6 @@ public class VoiceChannelService {
             }
 
             this.talkMode = ((TalkMode) payload);
-            if (this.talkMode == TalkMode.AdministratorOnly) {
-                MemberType mt = MemberType.Common;
-            }
 
             this.mainHandler.post(new Runnable() {
                 public void run() {
