@@ -111,8 +111,7 @@ public class VoiceChannelService {
             if (this.talking) {
                 this.sdk.startTalking();
             } else {
-                VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStopTalking;
-                this.sdk.handleVoiceManage(vmType);
+                this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStopTalking);
                 notifyTalkEnded();
             }
         }
@@ -412,8 +411,7 @@ public class VoiceChannelService {
                     ErrorType.ErrorNetworkInvalid);
             return;
         }
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStopTalking;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStopTalking);
         if (this.talking && this.talkRequested) {
             notifyTalkEnded();
         }
@@ -521,8 +519,7 @@ public class VoiceChannelService {
             return;
         }
         this.selfMuted = true;
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageSelfMuteAndDeaf;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageSelfMuteAndDeaf);
         // selfMuted is set before the call, so passing !selfMuted (false) reports every recorded
         // talker as stopped.
         notifyTalkingChanged(!this.selfMuted);
@@ -538,8 +535,7 @@ public class VoiceChannelService {
             return;
         }
         this.selfMuted = false;
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageSelfUnMuteAndDeaf;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageSelfUnMuteAndDeaf);
         notifyTalkingChanged(!this.selfMuted);
     }
 
@@ -893,8 +889,7 @@ public class VoiceChannelService {
                     this.talkingUsers.remove(this.currentUserId);
                     return;
                 }
-                VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStartTalking;
-                this.sdk.handleVoiceManage(vmType);
+                this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStartTalking);
             }
 
             this.mainHandler.post(new Runnable() {
