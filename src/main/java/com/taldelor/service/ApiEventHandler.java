@@ -1,8 +1,6 @@
 package com.taldelor.service;
 
 import com.taldelor.api.voichannel.ErrorType;
-import com.taldelor.api.voichannel.MemberType;
-import com.taldelor.api.voichannel.TalkMode;
 import com.taldelor.service.SdkTypes.ChannelInfo2;
 import com.taldelor.service.SdkTypes.LoginFailReason;
 import com.taldelor.service.SdkTypes.MessageType;
@@ -11,8 +9,6 @@ import com.taldelor.service.SdkTypes.ServiceErrorType;
 import com.taldelor.service.SdkTypes.TalkState;
 import com.taldelor.service.SdkTypes.UserInfo2;
 import com.taldelor.set.Globals;
-
-import java.util.Map;
 
 /**
  * Turns SDK callbacks into VoiceChannelService.dispatchMessage calls with integer codes; every
@@ -62,8 +58,7 @@ public class ApiEventHandler extends SdkEventListener {
 	{
 		if (type == MessageType.ALSDKMsgChannelGetMembersType)
 		{
-			Map<String, MemberType> membertypes = (Map<String, MemberType>)info;
-			apiServer.dispatchMessage(11, membertypes);
+			apiServer.dispatchMessage(11, info);
 		}
 		else if (type == MessageType.ALSDKMsgChannelGetMembersInfo)
 		{
@@ -71,8 +66,7 @@ public class ApiEventHandler extends SdkEventListener {
 		}
 		else if (type == MessageType.ALSDKMsgChannelTalkingModeState)
 		{
-			TalkMode talkmode = (TalkMode)info;
-			apiServer.dispatchMessage(12, talkmode);
+			apiServer.dispatchMessage(12, info);
 		}
 		else if (type == MessageType.ALSDKMsgChannelACLMessage)
 		{
