@@ -652,9 +652,9 @@ public class VoiceChannelService {
             // user, and talkingUsers is cleared.
             this.channelId = ((Integer) payload).intValue();
             this.members.clear();
-            UserInfo2 val = new UserInfo2();
-            val.userId = this.currentUserId;
-            this.members.put(this.currentUserId, val);
+            UserInfo2 localUser = new UserInfo2();
+            localUser.userId = this.currentUserId;
+            this.members.put(this.currentUserId, localUser);
             this.talkingUsers.clear();
             this.mainHandler.post(new Runnable() {
                 public void run() {
