@@ -84,8 +84,7 @@ public class VoiceChannelService {
                 Settings.Secure.ANDROID_ID);
         ServerConstants.platform = "android";
         ServerConstants.packageName = appContext.getPackageName();
-        SdkInitializer sdkInitializer = SdkInitializer.getInstance(context);
-        sdkInitializer.start();
+        SdkInitializer.getInstance(context).start();
         this.sdk.init(this.appContext, this.sdkCallback);
         SettingsManager.getInstance().init(context);
         Log.d("VoiChannel", "init success appKey: " + appKey + " context: "
