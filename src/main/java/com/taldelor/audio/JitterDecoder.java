@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * that is disabled, and fillOutput() decodes them into a float sample buffer.
  */
 public class JitterDecoder {
-  private final JitterAdjuster user;
+  private final JitterAdjuster jitterAdjuster;
   final int codec;
   private long decoderHandle;
   private final boolean useJitterBuffer;
@@ -24,9 +24,9 @@ public class JitterDecoder {
 
   private Queue<byte[]> packetQueue = new ConcurrentLinkedQueue<byte[]>();
 
-  public JitterDecoder(JitterAdjuster user, int codec, boolean useJitterBuffer,
+  public JitterDecoder(JitterAdjuster jitterAdjuster, int codec, boolean useJitterBuffer,
       int fecflag) {
-    this.user = user;
+    this.jitterAdjuster = jitterAdjuster;
     this.codec = codec;
     this.useJitterBuffer = useJitterBuffer;
     // Field initializers have already run, so chunkSize goes from 160 to 960 here.
@@ -64,7 +64,7 @@ public class JitterDecoder {
   float[] scratch = new float[320];
 
   private void readHeader(PacketStream pds) {
-    pds.skip();
+    pds.rewind();
     pds.next();
     pds.readLong();
   }
@@ -88,10 +88,10 @@ public class JitterDecoder {
     if (useJitterBuffer) {
       dataBuffer = pollPendingData();
     }
-    long meta2 = pds.readLong();
+    long lengthAndEnd = pds.readLong();
     // The low 13 bits hold the payload length. Bit 13 (8192) is the end-of-stream flag read in
     // fillOutput().
-    int frameSize = (int) ((meta2) & 0x1FFF);
+    int frameSize = (int) ((lengthAndEnd) & 0x1FFF);
     if (frameSize > 0) {
       // A pooled buffer is reused only when it is big enough. Without the jitter buffer a fresh
       // array is always allocated.
@@ -142,8 +142,8 @@ public class JitterDecoder {
     public void onPacketReady(JitterDecoder decoder);
   }
 
-  public JitterAdjuster getUser() {
-    return user;
+  public JitterAdjuster getJitterAdjuster() {
+    return jitterAdjuster;
   }
 
   private int writePos;
@@ -185,13 +185,13 @@ public class JitterDecoder {
 	        ts = Native.ailiao_buffer_get_pointer_timestamp(bufferHandle);
 	        Native.ailiao_buffer_ctl(bufferHandle, 3, outValue);
 	      }
-	      float share = outValue[0];
+	      float available = outValue[0];
 	      if (ts == 0) {// no packets buffered
-	        int count = (int)Math.ceil(user.getTargetDelay());
+	        int count = (int)Math.ceil(jitterAdjuster.getTargetDelay());
 	        // When nothing is buffered and the buffered amount is below the target delay, silence
 	        // is emitted. This happens for at most 19 consecutive underruns before decoding
 	        // proceeds anyway.
-	        if (share < count && ++underrunCount < 20) {
+	        if (available < count && ++underrunCount < 20) {
 	          // keep waiting for data
 	          Arrays.fill(frameBuffer, 0);
 	          System.arraycopy(frameBuffer, 0, outputBuffer, writePos, readLen);
@@ -218,15 +218,15 @@ public class JitterDecoder {
 	          underrunCount = 0;
 	          readSequenceHeader(pds);
 	          terminated = false;
-	          final long x = pds.readLong();
-	          final int len = (int) (x & 8191);
-	          terminated = (x & 8192L) > 0;
+	          final long lengthAndEnd = pds.readLong();
+	          final int len = (int) (lengthAndEnd & 8191);
+	          terminated = (lengthAndEnd & 8192L) > 0;
 	          byte[] data = pds.readBytes(len);
 	          packetQueue.add(data);
-	          if (share >= user.getTargetDelay())
-	            user.adjust(share);
+	          if (available >= jitterAdjuster.getTargetDelay())
+	            jitterAdjuster.adjust(available);
 	          else// try to incr decode speed
-	            user.adjust(user.getTargetDelay() * 0.99f);
+	            jitterAdjuster.adjust(jitterAdjuster.getTargetDelay() * 0.99f);
 	        } else {
 	      	  synchronized (lock) {
 	            Native.ailiao_buffer_update_delay(bufferHandle, null, null);

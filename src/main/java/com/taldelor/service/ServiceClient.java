@@ -49,8 +49,7 @@ public class ServiceClient
 
     public void onServiceConnected(ComponentName className, IBinder binder)
     {
-      AiLiaoService boundService = ((AiLiaoService.LocalBinder)binder).getService();
-      ServiceClient.this.service = boundService;
+      ServiceClient.this.service = ((AiLiaoService.LocalBinder)binder).getService();
       // Registers the observer that init stored. init must set it before binding, or null is
       // registered.
       ServiceClient.this.service.registerObserver(ServiceClient.this.observer);
@@ -71,18 +70,18 @@ public class ServiceClient
   {
   }
 
-  public void init(Context context, ApiEventHandler mCallback)
+  public void init(Context context, ApiEventHandler callback)
   {
     // Context and callback are stored before binding and before setSpeakerOn, which returns early
     // while context is null.
     this.context = context;
-    this.observer = mCallback;
-    this.session.setCallback(mCallback);
+    this.observer = callback;
+    this.session.setCallback(callback);
     this.session.start();
 
     Intent intent = new Intent(context, AiLiaoService.class);
-    // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-    context.bindService(intent, this.connection, 1);
+    // BIND_AUTO_CREATE: binding creates the service if it is not running.
+    context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     setSpeakerOn(true);
   }
 
@@ -101,7 +100,7 @@ public class ServiceClient
     Context ctx = this.context;
     if (ctx == null)
       return;
-    AudioManager audioManager = (AudioManager)ctx.getSystemService("audio");
+    AudioManager audioManager = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
     // remember the original mode once so it can be restored later
     if (this.audioMode == -1)
       this.audioMode = audioManager.getMode();
@@ -115,7 +114,7 @@ public class ServiceClient
     }
 
     audioManager.setSpeakerphoneOn(false);
-    audioManager.setMode(2);
+    audioManager.setMode(AudioManager.MODE_IN_CALL);
   }
 
   public void setCanSpeak(boolean bCanSpeak)
@@ -124,19 +123,19 @@ public class ServiceClient
     this.service.bCanSpeak.getAndSet(bCanSpeak);
   }
 
-  public void modifyNickName(String modifyNickName)
+  public void modifyNickName(String nickname)
   {
-    Globals.logError(this, "SDKModifyUserInformation:   " + modifyNickName);
+    Globals.logError(this, "SDKModifyUserInformation:   " + nickname);
     LoginInfo info = this.loginInfo;
     if (info == null)
     {
       Globals.logError(this, "reg info is null");
       return;
     }
-    this.session.modifyNickName(info.getUserId(), modifyNickName);
+    this.session.modifyNickName(info.getUserId(), nickname);
   }
 
-  public void connectChannel(ChannelConfig ksf)
+  public void connectChannel(ChannelConfig config)
   {
     // The keystore extras are always sent as empty strings.
     String keystoreFile = "";
@@ -151,11 +150,11 @@ public class ServiceClient
 	    jsonObject.put("appKey", ServerConstants.appKey);
 	    // A null channel password becomes "" inside the JSON, but the CHANNEL_PASSWORD extra below
 	    // gets the raw value, which may be null.
-	    jsonObject.put("voichannel_pwd", ksf.password == null ? "" : ksf.password);
+	    jsonObject.put("voichannel_pwd", config.password == null ? "" : config.password);
 	    jsonObject.put("platform", ServerConstants.platform);
 	    jsonObject.put("packageName", ServerConstants.packageName);
 	    jsonObject.put("mobileId", ServerConstants.mobileId);
-	    jsonObject.put("roomId", ksf.roomId);
+	    jsonObject.put("roomId", config.roomId);
 	    jsonObject.put("version", "1.5");
 	    jsonObject.put("password", this.loginInfo.getPassword());
 	    connectPassword = jsonObject.toString();
@@ -169,13 +168,13 @@ public class ServiceClient
     intent.setAction("client.action.CONNECT");
     intent.putExtra("client.extra.USERNAME", this.loginInfo.getUserId());
     intent.putExtra("client.extra.PASSWORD", connectPassword);
-    intent.putExtra("client.extra.HOST", ksf.ip);
-    intent.putExtra("client.extra.PORT", ksf.port);
-    intent.putExtra("client.extra.UDP_PORT", ksf.udpPort);
+    intent.putExtra("client.extra.HOST", config.ip);
+    intent.putExtra("client.extra.PORT", config.port);
+    intent.putExtra("client.extra.UDP_PORT", config.udpPort);
     intent.putExtra("client.extra.KEYSTORE_FILE", keystoreFile);
     intent.putExtra("client.extra.KEYSTORE_PASSWORD", keystorePassword);
-    intent.putExtra("client.extra.CHANNEL_ID", ksf.channelId);
-    intent.putExtra("client.extra.CHANNEL_PASSWORD", ksf.password);
+    intent.putExtra("client.extra.CHANNEL_ID", config.channelId);
+    intent.putExtra("client.extra.CHANNEL_PASSWORD", config.password);
     this.context.startService(intent);
   }
 
@@ -202,9 +201,9 @@ public class ServiceClient
     this.service.joinChannel(1, null);
   }
 
-  public void leaveChannel(String roomId)
+  public void createToken(String roomId)
   {
-    this.session.leaveChannel(roomId);
+    this.session.createToken(roomId);
   }
 
   /**
@@ -219,11 +218,8 @@ public class ServiceClient
     default:
 		break;
     case ALSDKChannelManageKickMember:
-	    {
-	      String userName = user.userName;
-	      this.service.kickMember(userName);
-	      break;
-	    }
+	      this.service.kickMember(user.userName);
+		break;
     case ALSDKChannelManageElevateAdmin:
 	      this.service.changeUserType(user.userName, MemberType.Administrator.ordinal());
 		break;
@@ -231,41 +227,23 @@ public class ServiceClient
 	      this.service.changeUserType(user.userName, MemberType.Common.ordinal());
 		break;
     case ALSDKChannelManageMakeMemberMute:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberMute(userName);
-	      break;
-	    }
+	      this.service.makeMemberMute(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUnMute:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnMute(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnMute(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUndeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberMuteAndDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberMuteAndDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberMuteAndDeaf(user.userName);
+		break;
     case ALSDKChannelManageMakeMemberUnMuteAndDeaf:
-	    {
-	      String userName = user.userName;
-	      this.service.makeMemberUnMuteAndDeaf(userName);
-	      break;
-	    }
+	      this.service.makeMemberUnMuteAndDeaf(user.userName);
+		break;
     case ALSDKChannelManageFreedomTalk:
 	    this.service.changeTalkMode(TalkMode.Freedom.ordinal());
 		break;

@@ -84,8 +84,7 @@ public class VoiceChannelService {
                 Settings.Secure.ANDROID_ID);
         ServerConstants.platform = "android";
         ServerConstants.packageName = appContext.getPackageName();
-        SdkInitializer sdkInitializer = SdkInitializer.getInstance(context);
-        sdkInitializer.start();
+        SdkInitializer.getInstance(context).start();
         this.sdk.init(this.appContext, this.sdkCallback);
         SettingsManager.getInstance().init(context);
         Log.d("VoiChannel", "init success appKey: " + appKey + " context: "
@@ -111,8 +110,7 @@ public class VoiceChannelService {
             if (this.talking) {
                 this.sdk.startTalking();
             } else {
-                VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStopTalking;
-                this.sdk.handleVoiceManage(vmType);
+                this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStopTalking);
                 notifyTalkEnded();
             }
         }
@@ -300,7 +298,7 @@ public class VoiceChannelService {
 
         this.creatingToken = true;
 
-        sdk.leaveChannel(channelInfo.roomId + "");
+        sdk.createToken(channelInfo.roomId + "");
     }
 
     private void markTokenUsed(int roomID) {
@@ -412,8 +410,7 @@ public class VoiceChannelService {
                     ErrorType.ErrorNetworkInvalid);
             return;
         }
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStopTalking;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStopTalking);
         if (this.talking && this.talkRequested) {
             notifyTalkEnded();
         }
@@ -489,7 +486,7 @@ public class VoiceChannelService {
                 continue;
             }
             entry.setValue(Boolean.valueOf(talking));
-            final String username = (String) entry.getKey();
+            final String username = entry.getKey();
             mainHandler.post(new Runnable() {
                 public void run() {
                     if (listeners == null) {
@@ -521,8 +518,7 @@ public class VoiceChannelService {
             return;
         }
         this.selfMuted = true;
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageSelfMuteAndDeaf;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageSelfMuteAndDeaf);
         // selfMuted is set before the call, so passing !selfMuted (false) reports every recorded
         // talker as stopped.
         notifyTalkingChanged(!this.selfMuted);
@@ -538,8 +534,7 @@ public class VoiceChannelService {
             return;
         }
         this.selfMuted = false;
-        VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageSelfUnMuteAndDeaf;
-        this.sdk.handleVoiceManage(vmType);
+        this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageSelfUnMuteAndDeaf);
         notifyTalkingChanged(!this.selfMuted);
     }
 
@@ -656,9 +651,9 @@ public class VoiceChannelService {
             // user, and talkingUsers is cleared.
             this.channelId = ((Integer) payload).intValue();
             this.members.clear();
-            UserInfo2 val = new UserInfo2();
-            val.userId = this.currentUserId;
-            this.members.put(this.currentUserId, val);
+            UserInfo2 localUser = new UserInfo2();
+            localUser.userId = this.currentUserId;
+            this.members.put(this.currentUserId, localUser);
             this.talkingUsers.clear();
             this.mainHandler.post(new Runnable() {
                 public void run() {
@@ -893,8 +888,7 @@ public class VoiceChannelService {
                     this.talkingUsers.remove(this.currentUserId);
                     return;
                 }
-                VoiceManageType vmType = VoiceManageType.ALSDKVoiceManageStartTalking;
-                this.sdk.handleVoiceManage(vmType);
+                this.sdk.handleVoiceManage(VoiceManageType.ALSDKVoiceManageStartTalking);
             }
 
             this.mainHandler.post(new Runnable() {
@@ -943,9 +937,6 @@ public class VoiceChannelService {
             }
 
             this.talkMode = ((TalkMode) payload);
-            if (this.talkMode == TalkMode.AdministratorOnly) {
-                MemberType mt = MemberType.Common;
-            }
 
             this.mainHandler.post(new Runnable() {
                 public void run() {
