@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
 						Log.d(TAG, "======================================   REQ_LOGOUT1  =========================================");
 						Message msg = Message.obtain();
 						Log.d(TAG, "======================================   REQ_LOGOUT2  =========================================");
-						msg.what = 3;
+						msg.what = PlatformHandler.REQ_LOGOUT;
 						Log.d(TAG, "======================================   REQ_LOGOUT3  =========================================");
 
 						// Calls handleMessage directly, so the action runs synchronously on this
@@ -363,7 +363,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = PlatformHandler.REQ_LOGIN;
 					handler.handleMessage(msg);
 				} catch (Exception e){
 					Log.e(TAG, "login error ", e);
@@ -380,7 +380,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 3;
+					msg.what = PlatformHandler.REQ_LOGOUT;
 					handler.handleMessage(msg);
 				} catch (Exception e){
 					Log.e(TAG, "logout error ", e);
@@ -423,7 +423,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					Message msg = Message.obtain();
 					// Code 4 selects pay; the Bundle below carries its arguments.
-					msg.what = 4;
+					msg.what = PlatformHandler.REQ_PAYPRODUCT;
 
 					Bundle b = new Bundle();
 					b.putString("serial", serial);
@@ -487,7 +487,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -524,7 +524,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -556,7 +556,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -586,7 +586,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 6;
+					msg.what = PlatformHandler.REQ_HASSWITCHACCOUNT;
 					handler.handleMessage(msg);
 				} catch(Exception e){
 					Log.e(TAG, "hasSwitchAccount error ", e);
@@ -605,7 +605,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = PlatformHandler.REQ_SWITCHACCOUNT;
 					handler.handleMessage(msg);
 				} catch(Exception e){
 					Log.e(TAG, "switchAccount error ", e);
@@ -635,7 +635,7 @@ public class MainActivity extends UnityPlayerActivity {
 						Message msg = Message.obtain();
 						// Code 1 carries the screen orientation and debug flag read by the
 						// handler.
-						msg.what = 1;
+						msg.what = PlatformHandler.REQ_INIT;
 
 						Bundle b = new Bundle();
 						b.putInt("orientation", screenOrientation);
@@ -1092,7 +1092,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					if (SDK_TYPE == 1) {
 						Message msg = Message.obtain();
-						msg.what = 8;
+						msg.what = PlatformHandler.SECOND_INIT;
 						Bundle b = new Bundle();
 						b.putBoolean("debugMode", isDebug);
 						msg.setData(b);
@@ -1760,7 +1760,7 @@ public class MainActivity extends UnityPlayerActivity {
 					Message msg = Message.obtain();
 					// Codes 9, 10 and 12 carry no payload except 12, which sends the token under
 					// the key "token".
-					msg.what = 9;
+					msg.what = PlatformHandler.REQ_ADD37ICON;
 					handler.handleMessage(msg);
 				} catch (Exception e) {
 					Log.e(TAG, "openBrowser Exception " + e.getMessage());
@@ -1777,7 +1777,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 12;
+					msg.what = PlatformHandler.REQ_HuaWeiPayOK;
 					Bundle b = new Bundle();
 					b.putString("token", token);
 					msg.setData(b);
@@ -1797,7 +1797,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 10;
+					msg.what = PlatformHandler.REQ_ENABLE37ICON;
 					handler.handleMessage(msg);
 				} catch (Exception e) {
 					Log.e(TAG, "openBrowser Exception " + e.getMessage());
