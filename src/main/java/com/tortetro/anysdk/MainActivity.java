@@ -145,7 +145,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if(IS_ANYSDK){
 			AnySDK.init(UnityPlayer.currentActivity, new InitCallback() {
 				@Override
-				public void onChannelAccountLogout(InitCallbackParam arg0) {
+				public void onChannelAccountLogout(InitCallbackParam param) {
 					Log.d(TAG, "======================================   onInitFinished  =========================================");
 					try{
 						Log.d(TAG, "======================================   REQ_LOGOUT1  =========================================");
@@ -214,14 +214,14 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加发货委托监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_DELIVER, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String serialId = (String)android.param("serialId");
-				String purchaseToken = (String)android.param("purchaseToken");
-				String productId = (String)android.param("productId");
+				String serialId = (String)param.param("serialId");
+				String purchaseToken = (String)param.param("purchaseToken");
+				String productId = (String)param.param("productId");
 				// Unboxing throws if accountFlag is missing or not an Integer. The exception
 				// propagates out of onCallback and the game gets no HUAWEI_DELIVER message.
-				int accountFlag = (Integer)android.param("accountFlag");
+				int accountFlag = (Integer)param.param("accountFlag");
 				// Example payload: "serialId:S1,purchaseToken:T,productId:P,accountFlag:1,".
 				Log.d(TAG, "HUAWEI_MSG_CODE_DELIVER serialId="+serialId+",purchaseToken="+purchaseToken+",productId="+productId+",accountFlag="+accountFlag);
 				StringBuffer buffer = new StringBuffer();
@@ -248,9 +248,9 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加应答消耗调用成功的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CONSUME_POINT_SUCCESS, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)android.param("purchaseToken");
+				String purchaseToken = (String)param.param("purchaseToken");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_SUCCESS purchaseToken="+purchaseToken);
 				StringBuffer buffer = new StringBuffer();
 				// Example payload: "1:1,purchaseToken:T,". The leading "1:1," pair marks success,
@@ -269,11 +269,11 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加应答消耗调用失败的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CONSUME_POINT_FAILED, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)android.param("purchaseToken");
+				String purchaseToken = (String)param.param("purchaseToken");
 				// Unboxing throws if returnCode is missing. The message to the game is then lost.
-				int returnCode = (Integer)android.param("returnCode");
+				int returnCode = (Integer)param.param("returnCode");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_FAILED purchaseToken="+purchaseToken+ ",returnCode=" + returnCode);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("0:");
@@ -295,13 +295,13 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加发送在线时长消息的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_ONLINE_TIME_CHECK, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String playerId = (String)android.param("PlayerId");
+				String playerId = (String)param.param("PlayerId");
 				// Stored in the instance field as well as sent to the game. A missing IsAdult
 				// throws here before anything is sent.
-				isAdult = (Integer)android.param("IsAdult");
-				int playerDuration = (Integer)android.param("PlayerDuration");
+				isAdult = (Integer)param.param("IsAdult");
+				int playerDuration = (Integer)param.param("PlayerDuration");
 				Log.d(TAG, "HUAWEI_MSG_CODE_ONLINE_TIME_CHECK playerId="+playerId+",isAdult="+isAdult+",playerDuration="+playerDuration);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("playerId:");
@@ -322,7 +322,7 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加禁止创建订单消息的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CANT_CREATE_ORDER_BY_ADULT_FALSE, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
 				Log.d(TAG, "HUAWEI_MSG_CODE_CANT_CREATE_ORDER_BY_ADULT_FALSE");
 				StringBuffer buffer = new StringBuffer();
@@ -1375,7 +1375,7 @@ public class MainActivity extends UnityPlayerActivity {
 								dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										UnityPlayer.UnitySendMessage("SnailPluginsUtils", "installFreeStoreCallback", "");
 									}
 								});
@@ -1510,9 +1510,9 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try {
-					String deviceID = AppInfo.getLifeCycleId();
-					if (deviceID != null) {
-						UnityPlayer.UnitySendMessage(GAME_OBJECT, "OngetLifeCycleIDCallback", deviceID);
+					String lifeCycleId = AppInfo.getLifeCycleId();
+					if (lifeCycleId != null) {
+						UnityPlayer.UnitySendMessage(GAME_OBJECT, "OngetLifeCycleIDCallback", lifeCycleId);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getLifeCycleID Exception " + e.getMessage());
