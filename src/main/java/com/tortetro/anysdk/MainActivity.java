@@ -216,12 +216,12 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onCallback(AnySDKCallbackParam param)
 			{
-				String serialId = (String)param.param("serialId");
-				String purchaseToken = (String)param.param("purchaseToken");
-				String productId = (String)param.param("productId");
+				String serialId = param.param("serialId");
+				String purchaseToken = param.param("purchaseToken");
+				String productId = param.param("productId");
 				// Unboxing throws if accountFlag is missing or not an Integer. The exception
 				// propagates out of onCallback and the game gets no HUAWEI_DELIVER message.
-				int accountFlag = (Integer)param.param("accountFlag");
+				int accountFlag = param.param("accountFlag");
 				// Example payload: "serialId:S1,purchaseToken:T,productId:P,accountFlag:1,".
 				Log.d(TAG, "HUAWEI_MSG_CODE_DELIVER serialId="+serialId+",purchaseToken="+purchaseToken+",productId="+productId+",accountFlag="+accountFlag);
 				StringBuffer buffer = new StringBuffer();
@@ -250,7 +250,7 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)param.param("purchaseToken");
+				String purchaseToken = param.param("purchaseToken");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_SUCCESS purchaseToken="+purchaseToken);
 				StringBuffer buffer = new StringBuffer();
 				// Example payload: "1:1,purchaseToken:T,". The leading "1:1," pair marks success,
@@ -271,9 +271,9 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)param.param("purchaseToken");
+				String purchaseToken = param.param("purchaseToken");
 				// Unboxing throws if returnCode is missing. The message to the game is then lost.
-				int returnCode = (Integer)param.param("returnCode");
+				int returnCode = param.param("returnCode");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_FAILED purchaseToken="+purchaseToken+ ",returnCode=" + returnCode);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("0:");
@@ -297,11 +297,11 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onCallback(AnySDKCallbackParam param)
 			{
-				String playerId = (String)param.param("PlayerId");
+				String playerId = param.param("PlayerId");
 				// Stored in the instance field as well as sent to the game. A missing IsAdult
 				// throws here before anything is sent.
-				isAdult = (Integer)param.param("IsAdult");
-				int playerDuration = (Integer)param.param("PlayerDuration");
+				isAdult = param.param("IsAdult");
+				int playerDuration = param.param("PlayerDuration");
 				Log.d(TAG, "HUAWEI_MSG_CODE_ONLINE_TIME_CHECK playerId="+playerId+",isAdult="+isAdult+",playerDuration="+playerDuration);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("playerId:");

@@ -183,7 +183,7 @@ public class AnySDKSub extends AnySDKSubBase {
         if (payParam.param("PartyName") == null) {
             partyname = "1";
         } else {
-            partyname = (String) payParam.param("PartyName");
+            partyname = payParam.param("PartyName");
         }
 
         // Server and role values are whatever the last role report cached. vipLevel is set only by
@@ -308,7 +308,7 @@ public class AnySDKSub extends AnySDKSubBase {
         if (submitLoginInfoParam.param("PartyName") == null) {
             partyname = "1";
         } else {
-            partyname = (String) submitLoginInfoParam.param("PartyName");
+            partyname = submitLoginInfoParam.param("PartyName");
         }
 
         // Cached here for later onPay and onRoleLevelUp reports.
@@ -366,7 +366,7 @@ public class AnySDKSub extends AnySDKSubBase {
         if (createRoleParam.param("PartyName") == null) {
             partyname = "1";
         } else {
-            partyname = (String) createRoleParam.param("PartyName");
+            partyname = createRoleParam.param("PartyName");
         }
 
         // vipLevel and roleLevel are not cached here. The report sends fixed "0" and "1", while
@@ -423,7 +423,7 @@ public class AnySDKSub extends AnySDKSubBase {
         if (roleLevelUpParam.param("PartyName") == null) {
             partyname = "1";
         } else {
-            partyname = (String) roleLevelUpParam.param("PartyName");
+            partyname = roleLevelUpParam.param("PartyName");
         }
 
         GameRoleInfo roleInfo = new GameRoleInfo();
