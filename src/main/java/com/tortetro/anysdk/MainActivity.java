@@ -2024,7 +2024,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Re-applied on every focus gain so sticky immersive mode returns after dialogs or other
 		// windows. Below API 19, or on focus loss, only the fullscreen window flag is set.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

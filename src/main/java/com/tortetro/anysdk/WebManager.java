@@ -51,7 +51,7 @@ public class WebManager {
     public static Dialog showWebPage(Activity display_on, String url, int align, int offsetX, int offsetY, double h_rate, double w_rate) {
         WindowManager wm = display_on.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             int screenHeight = size.x;
@@ -300,7 +300,7 @@ public class WebManager {
         public void applyCompat() {
             // Below API 19 nothing is set here. onWindowFocusChanged sets FLAG_FULLSCREEN on focus
             // instead.
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -312,7 +312,7 @@ public class WebManager {
             // Reapplied on every focus gain, since system UI visibility can be reset while the
             // window is unfocused.
             if (hasFocus) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide
                                                                                                               // navigation
