@@ -139,7 +139,7 @@ public class WebManager {
         });
 
         final String splitFirstStr = url.split("\\/")[2];
-        webview.setBackgroundColor(0); // transparent
+        webview.setBackgroundColor(Color.TRANSPARENT); // transparent
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         webview.loadUrl(url);
@@ -156,7 +156,7 @@ public class WebManager {
             // others get white. Returning the super result leaves the navigation to the WebView.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains(splitFirstStr)) {
-                    view.setBackgroundColor(0); //透明
+                    view.setBackgroundColor(Color.TRANSPARENT); //透明
                 } else {
                     view.setBackgroundColor(Color.WHITE);
                 }
@@ -204,13 +204,13 @@ public class WebManager {
         WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.MEDIUM;
         int densityDpi = metrics.densityDpi;
         switch (densityDpi) {
-        case 120:
+        case DisplayMetrics.DENSITY_LOW:
             mDensity = WebSettings.ZoomDensity.CLOSE;
             break;
-        case 160:
+        case DisplayMetrics.DENSITY_MEDIUM:
             mDensity = WebSettings.ZoomDensity.MEDIUM;
             break;
-        case 240:
+        case DisplayMetrics.DENSITY_HIGH:
             mDensity = WebSettings.ZoomDensity.FAR;
             break;
         }
