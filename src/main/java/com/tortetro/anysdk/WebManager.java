@@ -54,11 +54,11 @@ public class WebManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
-            int screenHeight = size.x;
-            int screenWidth = size.y;
+            int screenWidth = size.x;
+            int screenHeight = size.y;
         } else {
-            int screenHeight = display.getWidth();
-            int screenWidth = display.getHeight();
+            int screenWidth = display.getWidth();
+            int screenHeight = display.getHeight();
         }
 
         // Narrows both rates to float and hands off to the float overload, which does all the
@@ -138,7 +138,7 @@ public class WebManager {
             }
         });
 
-        final String splitFirstStr = url.split("\\/")[2];
+        final String firstPageHost = url.split("\\/")[2];
         webview.setBackgroundColor(Color.TRANSPARENT); // transparent
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -155,7 +155,7 @@ public class WebManager {
             // URLs containing the first page's host keep the transparent background, and all
             // others get white. Returning the super result leaves the navigation to the WebView.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains(splitFirstStr)) {
+                if (url.contains(firstPageHost)) {
                     view.setBackgroundColor(Color.TRANSPARENT); //透明
                 } else {
                     view.setBackgroundColor(Color.WHITE);
@@ -201,21 +201,21 @@ public class WebManager {
     private static void setWebZoom(WebSettings settings, Activity display_on) {
         DisplayMetrics metrics = new DisplayMetrics();
         display_on.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.MEDIUM;
+        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         int densityDpi = metrics.densityDpi;
         switch (densityDpi) {
         case DisplayMetrics.DENSITY_LOW:
-            mDensity = WebSettings.ZoomDensity.CLOSE;
+            zoomDensity = WebSettings.ZoomDensity.CLOSE;
             break;
         case DisplayMetrics.DENSITY_MEDIUM:
-            mDensity = WebSettings.ZoomDensity.MEDIUM;
+            zoomDensity = WebSettings.ZoomDensity.MEDIUM;
             break;
         case DisplayMetrics.DENSITY_HIGH:
-            mDensity = WebSettings.ZoomDensity.FAR;
+            zoomDensity = WebSettings.ZoomDensity.FAR;
             break;
         }
 
-        settings.setDefaultZoom(mDensity);
+        settings.setDefaultZoom(zoomDensity);
     }
 
     /**
@@ -292,8 +292,8 @@ public class WebManager {
             this.setOwnerActivity((Activity) context);
         }
 
-        public WebViewDialog(Context context, int cssStyleId) {
-            super(context, cssStyleId);
+        public WebViewDialog(Context context, int themeResId) {
+            super(context, themeResId);
             this.setOwnerActivity((Activity) context);
         }
 
