@@ -11,14 +11,14 @@ public class SdkListener {
 	 * Joins the args with commas into {"data":...}; a null element prints "null". For example
 	 * {"2","u1"} gives data "2,u1". A null array sends data "null".
 	 */
-	public static void callback(String methodName, Object[] arg0) {
+	public static void callback(String methodName, Object[] args) {
 
 		try {
 			JSONObject jobj = new JSONObject();
-			if (arg0 != null) {
+			if (args != null) {
 				StringBuilder sb = new StringBuilder();
-				for (Object str : arg0) {
-					sb.append(str).append(",");
+				for (Object arg : args) {
+					sb.append(arg).append(",");
 				}
 				jobj.put("data",
 						sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : sb.toString());
