@@ -16,14 +16,10 @@ public class SnailApplication extends AnySDKApplication{
 		// activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
-		
-		boolean isAnySdk = MainActivity.IS_ANYSDK;
 	}
 
 	@Override
 	public void onTerminate() {
-		boolean isAnySdk = MainActivity.IS_ANYSDK;
-		
 		super.onTerminate();
 	}
 	
@@ -40,7 +36,5 @@ public class SnailApplication extends AnySDKApplication{
 		} catch (Exception e) {
 			MainActivity.IS_ANYSDK = false;
 		}
-		
-		boolean isAnySdk = MainActivity.IS_ANYSDK;
 	}
 }
