@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.quicksdk.QuickSdkSplashActivity;
@@ -25,7 +26,7 @@ public class QuickSplashActivity extends QuickSdkSplashActivity {
         /**
          * 闪屏背景颜色（白色）
          */
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     @Override
