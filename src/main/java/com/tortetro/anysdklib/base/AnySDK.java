@@ -163,8 +163,6 @@ public class AnySDK {
      * AnySDK.call("onInit", initParam, callback) will always return null;
      */
     public static <T> T call(final String methodName, final Object... parameters) {
-        T result;
-
         AnySDKSubBase anySDKSubInstance = getSnailAnySDKSub();
 
         if (anySDKSubInstance != null) {
@@ -176,8 +174,7 @@ public class AnySDK {
             }
 
             // Runs on the calling thread.
-            result = callDirectly(anySDKSubInstance, methodName, parameters);
-            return result;
+            return callDirectly(anySDKSubInstance, methodName, parameters);
         }
         else {
             LogTool.w(TAG, "Unable to find " + CLASS_NAME + " class. Make sure it's in your project, or AnySDK won't be able to find " + methodName + "() method that you're calling.");
