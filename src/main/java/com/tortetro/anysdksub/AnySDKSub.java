@@ -118,9 +118,9 @@ public class AnySDKSub extends AnySDKSubBase {
         }
 
         //创建BillingCallback
-        BillingCallback callback1 = new BillingCallback();
+        BillingCallback billingCallback = new BillingCallback();
         // This action key must match the check below and the action BillingService reports.
-        callback1.addAction("action.create.order", new BillingCallbackResult() {
+        billingCallback.addAction("action.create.order", new BillingCallbackResult() {
             @Override
             //回调
             public void onResult(int resultCode, String action, String[] orderInfo) {
@@ -148,7 +148,7 @@ public class AnySDKSub extends AnySDKSubBase {
         //调用创建第三方订单接口
         Log.i(TAG, "onCreateOrder " + "strAccountID:" + strAccountID + "|PARTNER_ID:" + PARTNER_ID + "|strServerID:" + strServerID);
         // The fifth argument is always null here.
-        BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, strServerID, null, callback1);
+        BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, strServerID, null, billingCallback);
     }
 
     /**
