@@ -73,21 +73,21 @@ public class DialogSDKPrivate {
 
         SpannableStringBuilder style =new SpannableStringBuilder();
 
-        String sssssssss ="    在您使用我们（星辰）服务器前，请您务必审慎阅读、充分理解《星辰游戏许可及服务协议》、《星辰游戏隐私保护指引》和《第三方SDK共享清单的各条款》，同时，您应特别注意前述协议中免除或者限制我们责任的条款、对您权利进行限制的条款。约定争议解决方式和司法管辖的条款。如您已阅读并同意《星辰游戏许可及服务协议》、《星辰游戏隐私保护指引》和《第三方SDK共享清单的各条款》，请点击“同意”开始使用我们的服务。\n" +
+        String privacyText ="    在您使用我们（星辰）服务器前，请您务必审慎阅读、充分理解《星辰游戏许可及服务协议》、《星辰游戏隐私保护指引》和《第三方SDK共享清单的各条款》，同时，您应特别注意前述协议中免除或者限制我们责任的条款、对您权利进行限制的条款。约定争议解决方式和司法管辖的条款。如您已阅读并同意《星辰游戏许可及服务协议》、《星辰游戏隐私保护指引》和《第三方SDK共享清单的各条款》，请点击“同意”开始使用我们的服务。\n" +
                 "    为确保您的游戏 体验，我们将在您使用我们服务的过程中，同时申请设备，通话，存储等权限，届时您可选择同意或者不同意开启相关权限，若是不同意则会影响部分功能。";
-        style.append(sssssssss);
+        style.append(privacyText);
 
         // 每个《》链接在“《”之后的跨度长度
-        int[] mm = new int[]{12,11,15,12,11,15};
+        int[] linkLengths = new int[]{12,11,15,12,11,15};
 
 
         // Search position for the next "《"; each pass sets it to just past the bracket it found.
-        int sssss = 0;
-        for (int i =0;i<mm.length;i++){
+        int searchFrom = 0;
+        for (int i =0;i<linkLengths.length;i++){
             // Search resumes just past the previous "《", so each bracket is matched once, in
-            // order. The text needs at least mm.length brackets; otherwise indexOf gives -1 and
+            // order. The text needs at least linkLengths.length brackets; otherwise indexOf gives -1 and
             // setSpan throws, which showDialog catches and the dialog is never shown.
-            int aaaa = sssssssss.indexOf("《", sssss) + 1;
+            int afterBracket = privacyText.indexOf("《", searchFrom) + 1;
 
             // The three titles appear twice in the text, so i % 3 maps the six matches onto three
             // pages: 0 to user1, 1 to user3, 2 to user2.
@@ -105,7 +105,7 @@ public class DialogSDKPrivate {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                }, aaaa - 1, aaaa + mm[i], 0);
+                }, afterBracket - 1, afterBracket + linkLengths[i], 0);
             }else  if (i %3 ==1){
                 style.setSpan(new ClickableSpan() {
                     @Override
@@ -120,7 +120,7 @@ public class DialogSDKPrivate {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                }, aaaa - 1, aaaa + mm[i], 0);
+                }, afterBracket - 1, afterBracket + linkLengths[i], 0);
             }else {
                 style.setSpan(new ClickableSpan() {
                     @Override
@@ -135,10 +135,10 @@ public class DialogSDKPrivate {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                }, aaaa - 1, aaaa + mm[i], 0);
+                }, afterBracket - 1, afterBracket + linkLengths[i], 0);
             }
 
-            sssss = aaaa;
+            searchFrom = afterBracket;
 
         }
 
