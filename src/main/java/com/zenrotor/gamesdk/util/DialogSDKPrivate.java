@@ -18,7 +18,7 @@ import com.zenrotor.gamesdk.view.HuoPrivateWebView;
 
 public class DialogSDKPrivate {
 
-    private static Dialog updateDialog;
+    private static Dialog privacyDialog;
 
     private static RelativeLayout privary_dialog_xml;
     private static LinearLayout privary_dialog_text;
@@ -33,13 +33,13 @@ public class DialogSDKPrivate {
      */
     private static void init(Context context, OnPrivateListener listener) {
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        updateDialog = new Dialog(context, MResource.getIdByName(context, "R.style.huo_sdk_customDialog"));
+        privacyDialog = new Dialog(context, MResource.getIdByName(context, "R.style.huo_sdk_customDialog"));
         view = factory.inflate(MResource.getIdByName(context, "R.layout.huo_sdk_view_show_privacy"), null);
-        updateDialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        privacyDialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Back key and outside taps cannot close the dialog, so it only closes through the cancel
         // or agree buttons.
-        updateDialog.setCancelable(false);
-        updateDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setCancelable(false);
+        privacyDialog.setCanceledOnTouchOutside(false);
 
         TextView tv_start = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.tv_diaglog_1"));
         TextView tv_cancel = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.tv_diaglog_cancel"));
@@ -146,7 +146,7 @@ public class DialogSDKPrivate {
         // Without a movement method the ClickableSpans never receive taps.
         tv_start.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
         tv_start.setText(style, TextView.BufferType.SPANNABLE);// 使 style 生效
-        updateDialog.setContentView(view);
+        privacyDialog.setContentView(view);
     }
 
     /**
@@ -155,9 +155,9 @@ public class DialogSDKPrivate {
     public static void showDialog(Context context, OnPrivateListener listener) {
         try {
             init(context, listener);
-            if (updateDialog != null && !updateDialog.isShowing()) {
+            if (privacyDialog != null && !privacyDialog.isShowing()) {
                 Logger.e("show update dialog");
-                updateDialog.show();
+                privacyDialog.show();
 
             }
         } catch (Exception e) {
@@ -170,10 +170,10 @@ public class DialogSDKPrivate {
      */
     public static void dismissDialog() {
         try {
-            if (updateDialog != null && updateDialog.isShowing()) {
+            if (privacyDialog != null && privacyDialog.isShowing()) {
                 Log.i("zenrotorInit", "dismissDialog111");
-                updateDialog.dismiss();
-                updateDialog = null;
+                privacyDialog.dismiss();
+                privacyDialog = null;
             }
             Log.i("zenrotorInit", "dismissDialog222");
         } catch (Exception e) {
