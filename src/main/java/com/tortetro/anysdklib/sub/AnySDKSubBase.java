@@ -195,8 +195,8 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
       // milliseconds.
       sp = activity.getSharedPreferences("permission",Context.MODE_PRIVATE);
       // 被拒绝的权限名 -> 拒绝时间
-      Map<String,Long> key_value = (Map<String,Long>) sp.getAll();
-      int spSize = key_value.size();
+      Map<String,Long> refusedAt = (Map<String,Long>) sp.getAll();
+      int spSize = refusedAt.size();
       Log.i(TAG,"onRequestPermissions: spSize=" + spSize);
       if (spSize > 0)
       {
@@ -210,7 +210,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
         boolean apply = true;
         long time = 0;
         String permission = null;
-        for (Map.Entry<String,Long> entry :key_value.entrySet())
+        for (Map.Entry<String,Long> entry :refusedAt.entrySet())
         {
           permission = entry.getKey();
           time = entry.getValue();
