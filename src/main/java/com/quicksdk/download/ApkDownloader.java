@@ -117,7 +117,7 @@ public final class ApkDownloader {
 		String rFolderName = "/gameApk/" + pCode;
 		String dir = "";
 		String sdcardState = Environment.getExternalStorageState();
-		if (sdcardState.equals("mounted"))
+		if (sdcardState.equals(Environment.MEDIA_MOUNTED))
 			dir = Environment.getExternalStorageDirectory() + rFolderName;
 		else {
 			dir = this.activity.getCacheDir() + rFolderName;
