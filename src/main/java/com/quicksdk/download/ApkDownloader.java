@@ -25,9 +25,9 @@ public final class ApkDownloader {
 	private int downloadedMegabytes = 0;
 	private Handler handler;
 
-	public ApkDownloader(Activity act, Handler han) {
-		this.activity = act;
-		this.handler = han;
+	public ApkDownloader(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
 		this.saveDir = getDownloadDir();
 	}
 
