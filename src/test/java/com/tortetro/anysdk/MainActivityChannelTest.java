@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 import host.StubServer;
 
-/** The channel jobs (A1-A11) as the game reaches them: MainActivity's static methods. */
+/** App start and the channel SDK as the game reaches them: MainActivity's static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChannelTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -38,7 +38,7 @@ import java.io.PrintStream;
 
 import host.DeviceStand;
 
-/** The device, statistics, crash and tool jobs (B1-B11) through MainActivity's static methods. */
+/** Device queries, statistics, crash reports and tools through MainActivity's static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDeviceTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
