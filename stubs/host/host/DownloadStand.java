@@ -2,6 +2,8 @@
 // of the "size" query parameter's length in bytes (3000 unless given), filled with a byte pattern.
 package host;
 
+import java.net.HttpURLConnection;
+
 final class DownloadStand {
     private DownloadStand() {}
 
@@ -10,7 +12,7 @@ final class DownloadStand {
             String size = req.param("size");
             byte[] b = new byte[size == null ? 3000 : Integer.parseInt(size)];
             for (int i = 0; i < b.length; i++) b[i] = (byte) i;
-            return new StubServer.Reply(200, "application/vnd.android.package-archive", b);
+            return new StubServer.Reply(HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", b);
         });
     }
 }

@@ -3,6 +3,7 @@
 // speed-up for a known token with the addresses it was sent, answers queries for it and deletes it.
 package host;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +21,7 @@ final class QosStand {
             String app = req.param("appid"), auth = req.headers.getFirst("X-Application-Auth");
             if (app == null || !app.equals(req.headers.getFirst("X-Application-Id"))
                     || req.headers.getFirst("X-Request-At") == null || auth == null || !auth.matches("[0-9a-f]{32}"))
-                return StubServer.Reply.text(401, "bad signature");
+                return StubServer.Reply.text(HttpURLConnection.HTTP_UNAUTHORIZED, "bad signature");
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, app);
             return StubServer.Reply.json("{\"result\":\"" + token + "\"}");
@@ -29,7 +30,7 @@ final class QosStand {
             switch (req.method) {
                 case "POST": {
                     if (!tokens.containsKey(String.valueOf(req.param("Security_token"))))
-                        return StubServer.Reply.text(401, "unknown security token");
+                        return StubServer.Reply.text(HttpURLConnection.HTTP_UNAUTHORIZED, "unknown security token");
                     String id = String.valueOf(next.incrementAndGet());
                     speeds.put(id, "{\"result\":0,\"Speed_id\":\"" + id + "\",\"dst_info\":\"" + req.param("dst_info")
                             + "\",\"src_info\":\"" + req.param("src_info") + "\",\"user_id\":\"" + req.param("user_id")
@@ -38,10 +39,10 @@ final class QosStand {
                 }
                 case "DELETE":
                     return speeds.remove(String.valueOf(req.param("Speeed_id"))) == null
-                            ? StubServer.Reply.text(404, "no such speed-up") : StubServer.Reply.json("{\"result\":0}");
+                            ? StubServer.Reply.text(HttpURLConnection.HTTP_NOT_FOUND, "no such speed-up") : StubServer.Reply.json("{\"result\":0}");
                 default: {
                     String s = speeds.get(String.valueOf(req.param("Speeed_id")));
-                    return s == null ? StubServer.Reply.text(404, "no such speed-up") : StubServer.Reply.json(s);
+                    return s == null ? StubServer.Reply.text(HttpURLConnection.HTTP_NOT_FOUND, "no such speed-up") : StubServer.Reply.json(s);
                 }
             }
         });

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -69,7 +70,7 @@ public final class StubServer {
         }
 
         public static Reply json(String json) {
-            return new Reply(200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+            return new Reply(HttpURLConnection.HTTP_OK, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply text(int code, String text) {
@@ -136,9 +137,9 @@ public final class StubServer {
             }
             Reply reply;
             try {
-                reply = best == null ? Reply.text(404, "no stand-in answers " + req.path) : best.answer(req);
+                reply = best == null ? Reply.text(HttpURLConnection.HTTP_NOT_FOUND, "no stand-in answers " + req.path) : best.answer(req);
             } catch (Exception e) {
-                reply = Reply.text(500, e.toString());
+                reply = Reply.text(HttpURLConnection.HTTP_INTERNAL_ERROR, e.toString());
             }
             print("HTTP " + req.method + " " + req.url + " " + shorten(body, req.headers.getFirst("Content-Type")));
             print("  -> " + reply.code + " " + shorten(reply.body, reply.contentType));

@@ -6,6 +6,7 @@ package host;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -35,13 +36,13 @@ public final class UpgradeStand {
         StubServer.answer("/upgrade/chosen.apk", req -> {
             if (failNext) {
                 failNext = false;
-                return StubServer.Reply.text(503, "update server busy");
+                return StubServer.Reply.text(HttpURLConnection.HTTP_UNAVAILABLE, "update server busy");
             }
             byte[] apk = new byte[4 << 20];
             for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
             String range = req.headers.getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
-            StubServer.Reply r = new StubServer.Reply(from > 0 ? 206 : 200, "application/vnd.android.package-archive",
+            StubServer.Reply r = new StubServer.Reply(from > 0 ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive",
                     java.util.Arrays.copyOfRange(apk, from, apk.length));
             r.pace = pace;
             return r;
