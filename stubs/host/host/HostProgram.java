@@ -458,7 +458,7 @@ public class HostProgram {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; seenToasts < toasts.size(); seenToasts++) {
             View v = toasts.get(seenToasts).getView();
-            String text = ShadowToast.textOf(toasts.get(seenToasts));
+            String text = Toasts.textOf(toasts.get(seenToasts));
             StubServer.print("toast: " + (text != null ? text : v != null ? texts(v) : ""));
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -663,7 +663,7 @@ public class HostProgram {
     }
 
     /** The text a toast was made with (Robolectric's shadow keeps it). */
-    static final class ShadowToast {
+    static final class Toasts {
         static String textOf(Toast t) {
             Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text");
             return text == null ? null : text.toString();
