@@ -1271,15 +1271,15 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	public static void initExceptionCatcher(String errorUrl, String upLoadFileUrl, String nativeErrorUrl,
 			final String gameId, final String gameName, final String channelName, final String roleName,
-			final String account, final String channelId, final boolean openSubmitPhoneNumber, final boolean googleBreadpadEnable, final String traceLogAddr) {
-		Log.d(TAG, "======================================   before initExceptionCatcher  =========================================" + googleBreadpadEnable + " , gameid: " + gameId);
+			final String account, final String channelId, final boolean openSubmitPhoneNumber, final boolean googleBreakpadEnable, final String traceLogAddr) {
+		Log.d(TAG, "======================================   before initExceptionCatcher  =========================================" + googleBreakpadEnable + " , gameid: " + gameId);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try{
 					// The game's flag switches native capture on or off. errorUrl, upLoadFileUrl,
 					// nativeErrorUrl and gameName are not used.
-					GoogleBreakpad.enable = googleBreadpadEnable;
+					GoogleBreakpad.enable = googleBreakpadEnable;
 					CatcherInfo catcherInfo = CatcherInfo.getInstance();
 
 					catcherInfo.setGameId(gameId);
