@@ -25,9 +25,9 @@ public final class ApkDownloader {
 	private int downloadedMegabytes = 0;
 	private Handler handler;
 
-	public ApkDownloader(Activity act, Handler han) {
-		this.activity = act;
-		this.handler = han;
+	public ApkDownloader(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
 		this.saveDir = getDownloadDir();
 	}
 
@@ -117,7 +117,7 @@ public final class ApkDownloader {
 		String rFolderName = "/gameApk/" + pCode;
 		String dir = "";
 		String sdcardState = Environment.getExternalStorageState();
-		if (sdcardState.equals("mounted"))
+		if (sdcardState.equals(Environment.MEDIA_MOUNTED))
 			dir = Environment.getExternalStorageDirectory() + rFolderName;
 		else {
 			dir = this.activity.getCacheDir() + rFolderName;

@@ -145,13 +145,13 @@ public class MainActivity extends UnityPlayerActivity {
 		if(IS_ANYSDK){
 			AnySDK.init(UnityPlayer.currentActivity, new InitCallback() {
 				@Override
-				public void onChannelAccountLogout(InitCallbackParam arg0) {
+				public void onChannelAccountLogout(InitCallbackParam param) {
 					Log.d(TAG, "======================================   onInitFinished  =========================================");
 					try{
 						Log.d(TAG, "======================================   REQ_LOGOUT1  =========================================");
 						Message msg = Message.obtain();
 						Log.d(TAG, "======================================   REQ_LOGOUT2  =========================================");
-						msg.what = 3;
+						msg.what = PlatformHandler.REQ_LOGOUT;
 						Log.d(TAG, "======================================   REQ_LOGOUT3  =========================================");
 
 						// Calls handleMessage directly, so the action runs synchronously on this
@@ -214,14 +214,14 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加发货委托监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_DELIVER, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String serialId = (String)android.param("serialId");
-				String purchaseToken = (String)android.param("purchaseToken");
-				String productId = (String)android.param("productId");
+				String serialId = param.param("serialId");
+				String purchaseToken = param.param("purchaseToken");
+				String productId = param.param("productId");
 				// Unboxing throws if accountFlag is missing or not an Integer. The exception
 				// propagates out of onCallback and the game gets no HUAWEI_DELIVER message.
-				int accountFlag = (Integer)android.param("accountFlag");
+				int accountFlag = param.param("accountFlag");
 				// Example payload: "serialId:S1,purchaseToken:T,productId:P,accountFlag:1,".
 				Log.d(TAG, "HUAWEI_MSG_CODE_DELIVER serialId="+serialId+",purchaseToken="+purchaseToken+",productId="+productId+",accountFlag="+accountFlag);
 				StringBuffer buffer = new StringBuffer();
@@ -248,9 +248,9 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加应答消耗调用成功的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CONSUME_POINT_SUCCESS, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)android.param("purchaseToken");
+				String purchaseToken = param.param("purchaseToken");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_SUCCESS purchaseToken="+purchaseToken);
 				StringBuffer buffer = new StringBuffer();
 				// Example payload: "1:1,purchaseToken:T,". The leading "1:1," pair marks success,
@@ -269,11 +269,11 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加应答消耗调用失败的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CONSUME_POINT_FAILED, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String purchaseToken = (String)android.param("purchaseToken");
+				String purchaseToken = param.param("purchaseToken");
 				// Unboxing throws if returnCode is missing. The message to the game is then lost.
-				int returnCode = (Integer)android.param("returnCode");
+				int returnCode = param.param("returnCode");
 				Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_FAILED purchaseToken="+purchaseToken+ ",returnCode=" + returnCode);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("0:");
@@ -295,13 +295,13 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加发送在线时长消息的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_ONLINE_TIME_CHECK, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
-				String playerId = (String)android.param("PlayerId");
+				String playerId = param.param("PlayerId");
 				// Stored in the instance field as well as sent to the game. A missing IsAdult
 				// throws here before anything is sent.
-				isAdult = (Integer)android.param("IsAdult");
-				int playerDuration = (Integer)android.param("PlayerDuration");
+				isAdult = param.param("IsAdult");
+				int playerDuration = param.param("PlayerDuration");
 				Log.d(TAG, "HUAWEI_MSG_CODE_ONLINE_TIME_CHECK playerId="+playerId+",isAdult="+isAdult+",playerDuration="+playerDuration);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("playerId:");
@@ -322,7 +322,7 @@ public class MainActivity extends UnityPlayerActivity {
 		//添加禁止创建订单消息的监听器
 		AnySDK.registerListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CANT_CREATE_ORDER_BY_ADULT_FALSE, new AnySDKListener(){
 			@Override
-			public void onCallback(AnySDKCallbackParam android)
+			public void onCallback(AnySDKCallbackParam param)
 			{
 				Log.d(TAG, "HUAWEI_MSG_CODE_CANT_CREATE_ORDER_BY_ADULT_FALSE");
 				StringBuffer buffer = new StringBuffer();
@@ -363,7 +363,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = PlatformHandler.REQ_LOGIN;
 					handler.handleMessage(msg);
 				} catch (Exception e){
 					Log.e(TAG, "login error ", e);
@@ -380,7 +380,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 3;
+					msg.what = PlatformHandler.REQ_LOGOUT;
 					handler.handleMessage(msg);
 				} catch (Exception e){
 					Log.e(TAG, "logout error ", e);
@@ -423,7 +423,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					Message msg = Message.obtain();
 					// Code 4 selects pay; the Bundle below carries its arguments.
-					msg.what = 4;
+					msg.what = PlatformHandler.REQ_PAYPRODUCT;
 
 					Bundle b = new Bundle();
 					b.putString("serial", serial);
@@ -487,7 +487,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -524,7 +524,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -556,7 +556,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 7;
+					msg.what = PlatformHandler.REQ_ORDER;
 
 					Bundle b = new Bundle();
 					b.putString("strGameID", strGameID);
@@ -586,7 +586,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 6;
+					msg.what = PlatformHandler.REQ_HASSWITCHACCOUNT;
 					handler.handleMessage(msg);
 				} catch(Exception e){
 					Log.e(TAG, "hasSwitchAccount error ", e);
@@ -605,7 +605,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try{
 					Message msg = Message.obtain();
-					msg.what = 5;
+					msg.what = PlatformHandler.REQ_SWITCHACCOUNT;
 					handler.handleMessage(msg);
 				} catch(Exception e){
 					Log.e(TAG, "switchAccount error ", e);
@@ -635,7 +635,7 @@ public class MainActivity extends UnityPlayerActivity {
 						Message msg = Message.obtain();
 						// Code 1 carries the screen orientation and debug flag read by the
 						// handler.
-						msg.what = 1;
+						msg.what = PlatformHandler.REQ_INIT;
 
 						Bundle b = new Bundle();
 						b.putInt("orientation", screenOrientation);
@@ -1092,7 +1092,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try {
 					if (SDK_TYPE == 1) {
 						Message msg = Message.obtain();
-						msg.what = 8;
+						msg.what = PlatformHandler.SECOND_INIT;
 						Bundle b = new Bundle();
 						b.putBoolean("debugMode", isDebug);
 						msg.setData(b);
@@ -1271,15 +1271,15 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	public static void initExceptionCatcher(String errorUrl, String upLoadFileUrl, String nativeErrorUrl,
 			final String gameId, final String gameName, final String channelName, final String roleName,
-			final String account, final String channelId, final boolean openSubmitPhoneNumber, final boolean googleBreadpadEnable, final String traceLogAddr) {
-		Log.d(TAG, "======================================   before initExceptionCatcher  =========================================" + googleBreadpadEnable + " , gameid: " + gameId);
+			final String account, final String channelId, final boolean openSubmitPhoneNumber, final boolean googleBreakpadEnable, final String traceLogAddr) {
+		Log.d(TAG, "======================================   before initExceptionCatcher  =========================================" + googleBreakpadEnable + " , gameid: " + gameId);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				try{
 					// The game's flag switches native capture on or off. errorUrl, upLoadFileUrl,
 					// nativeErrorUrl and gameName are not used.
-					GoogleBreakpad.enable = googleBreadpadEnable;
+					GoogleBreakpad.enable = googleBreakpadEnable;
 					CatcherInfo catcherInfo = CatcherInfo.getInstance();
 
 					catcherInfo.setGameId(gameId);
@@ -1375,7 +1375,7 @@ public class MainActivity extends UnityPlayerActivity {
 								dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										UnityPlayer.UnitySendMessage("SnailPluginsUtils", "installFreeStoreCallback", "");
 									}
 								});
@@ -1510,9 +1510,9 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try {
-					String deviceID = AppInfo.getLifeCycleId();
-					if (deviceID != null) {
-						UnityPlayer.UnitySendMessage(GAME_OBJECT, "OngetLifeCycleIDCallback", deviceID);
+					String lifeCycleId = AppInfo.getLifeCycleId();
+					if (lifeCycleId != null) {
+						UnityPlayer.UnitySendMessage(GAME_OBJECT, "OngetLifeCycleIDCallback", lifeCycleId);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getLifeCycleID Exception " + e.getMessage());
@@ -1760,7 +1760,7 @@ public class MainActivity extends UnityPlayerActivity {
 					Message msg = Message.obtain();
 					// Codes 9, 10 and 12 carry no payload except 12, which sends the token under
 					// the key "token".
-					msg.what = 9;
+					msg.what = PlatformHandler.REQ_ADD37ICON;
 					handler.handleMessage(msg);
 				} catch (Exception e) {
 					Log.e(TAG, "openBrowser Exception " + e.getMessage());
@@ -1777,7 +1777,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 12;
+					msg.what = PlatformHandler.REQ_HuaWeiPayOK;
 					Bundle b = new Bundle();
 					b.putString("token", token);
 					msg.setData(b);
@@ -1797,7 +1797,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				try {
 					Message msg = Message.obtain();
-					msg.what = 10;
+					msg.what = PlatformHandler.REQ_ENABLE37ICON;
 					handler.handleMessage(msg);
 				} catch (Exception e) {
 					Log.e(TAG, "openBrowser Exception " + e.getMessage());
@@ -2024,7 +2024,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Re-applied on every focus gain so sticky immersive mode returns after dialogs or other
 		// windows. Below API 19, or on focus loss, only the fullscreen window flag is set.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

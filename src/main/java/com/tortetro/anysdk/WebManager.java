@@ -51,14 +51,14 @@ public class WebManager {
     public static Dialog showWebPage(Activity display_on, String url, int align, int offsetX, int offsetY, double h_rate, double w_rate) {
         WindowManager wm = display_on.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
-            int screenHeight = size.x;
-            int screenWidth = size.y;
+            int screenWidth = size.x;
+            int screenHeight = size.y;
         } else {
-            int screenHeight = display.getWidth();
-            int screenWidth = display.getHeight();
+            int screenWidth = display.getWidth();
+            int screenHeight = display.getHeight();
         }
 
         // Narrows both rates to float and hands off to the float overload, which does all the
@@ -138,8 +138,8 @@ public class WebManager {
             }
         });
 
-        final String splitFirstStr = url.split("\\/")[2];
-        webview.setBackgroundColor(0); // transparent
+        final String firstPageHost = url.split("\\/")[2];
+        webview.setBackgroundColor(Color.TRANSPARENT); // transparent
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         webview.loadUrl(url);
@@ -155,8 +155,8 @@ public class WebManager {
             // URLs containing the first page's host keep the transparent background, and all
             // others get white. Returning the super result leaves the navigation to the WebView.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains(splitFirstStr)) {
-                    view.setBackgroundColor(0); //透明
+                if (url.contains(firstPageHost)) {
+                    view.setBackgroundColor(Color.TRANSPARENT); //透明
                 } else {
                     view.setBackgroundColor(Color.WHITE);
                 }
@@ -201,21 +201,21 @@ public class WebManager {
     private static void setWebZoom(WebSettings settings, Activity display_on) {
         DisplayMetrics metrics = new DisplayMetrics();
         display_on.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.MEDIUM;
+        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         int densityDpi = metrics.densityDpi;
         switch (densityDpi) {
-        case 120:
-            mDensity = WebSettings.ZoomDensity.CLOSE;
+        case DisplayMetrics.DENSITY_LOW:
+            zoomDensity = WebSettings.ZoomDensity.CLOSE;
             break;
-        case 160:
-            mDensity = WebSettings.ZoomDensity.MEDIUM;
+        case DisplayMetrics.DENSITY_MEDIUM:
+            zoomDensity = WebSettings.ZoomDensity.MEDIUM;
             break;
-        case 240:
-            mDensity = WebSettings.ZoomDensity.FAR;
+        case DisplayMetrics.DENSITY_HIGH:
+            zoomDensity = WebSettings.ZoomDensity.FAR;
             break;
         }
 
-        settings.setDefaultZoom(mDensity);
+        settings.setDefaultZoom(zoomDensity);
     }
 
     /**
@@ -292,15 +292,15 @@ public class WebManager {
             this.setOwnerActivity((Activity) context);
         }
 
-        public WebViewDialog(Context context, int cssStyleId) {
-            super(context, cssStyleId);
+        public WebViewDialog(Context context, int themeResId) {
+            super(context, themeResId);
             this.setOwnerActivity((Activity) context);
         }
 
         public void applyCompat() {
             // Below API 19 nothing is set here. onWindowFocusChanged sets FLAG_FULLSCREEN on focus
             // instead.
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -312,7 +312,7 @@ public class WebManager {
             // Reapplied on every focus gain, since system UI visibility can be reset while the
             // window is unfocused.
             if (hasFocus) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide
                                                                                                               // navigation
