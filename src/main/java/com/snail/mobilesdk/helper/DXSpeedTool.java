@@ -62,12 +62,7 @@ public class DXSpeedTool {
             @Override
             public void onFailure(Call call, final IOException e) {
                 LogUtil.e(TAG, e.getMessage(), e);
-                MobileSDK.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure(e.getMessage(), e);
-                    }
-                });
+                postFailure(callback, e.getMessage(), e);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -78,15 +73,10 @@ public class DXSpeedTool {
                         JSONObject jsonObject = new JSONObject(result);
                         securityToken = jsonObject.getString("result");
                         LogUtil.d(TAG, "securityToken received");
-                    } catch (final JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         response.body().close();
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onFailure(e.getMessage(), e);
-                            }
-                        });
+                        postFailure(callback, e.getMessage(), e);
                         return;
                     }
                     response.body().close();
@@ -100,13 +90,7 @@ public class DXSpeedTool {
                     if (response != null) {
                         LogUtil.d(TAG, "onResponse response code is " + response.code());
                         response.close();
-                        final int code = response.code();
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onFailure("response code is " + code, new Throwable("response code is " + code));
-                            }
-                        });
+                        postFailure(callback, "response code is " + response.code(), new Throwable("response code is " + response.code()));
                     } else {
                         LogUtil.d(TAG, "onResponse result is: null");
                         callback.onFailure("response is null", new Throwable(""));
@@ -135,12 +119,7 @@ public class DXSpeedTool {
 
         if (TextUtils.isEmpty(securityToken)) {
             LogUtil.d(TAG, "securityToken is null");
-            MobileSDK.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailure("securityToken is null", new Throwable("securityToken is null"));
-                }
-            });
+            postFailure(callback, "securityToken is null", new Throwable("securityToken is null"));
             return;
         }
 
@@ -172,14 +151,7 @@ public class DXSpeedTool {
             @Override
             public void onFailure(Call call, final IOException e) {
                 LogUtil.e(TAG, e.getMessage(), e);
-                MobileSDK.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback != null) {
-                            callback.onFailure(e.getMessage(), e);
-                        }
-                    }
-                });
+                postFailure(callback, e.getMessage(), e);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -199,15 +171,7 @@ public class DXSpeedTool {
                     if (response != null) {
                         LogUtil.d(TAG, "onResponse response code is " + response.code());
                         response.close();
-                        final int code = response.code();
-                        MobileSDK.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) {
-                                    callback.onFailure("response code is " + code, new Throwable("response code is " + code));
-                                }
-                            }
-                        });
+                        postFailure(callback, "response code is " + response.code(), new Throwable("response code is " + response.code()));
                     } else {
                         LogUtil.d(TAG, "onResponse result is: null");
                         if (callback != null) {
@@ -226,6 +190,18 @@ public class DXSpeedTool {
      */
     public static void querySpeed(String speedId, HttpUtil.HttpCallbackListener callback) {
         HttpUtil.get(BASE_URL + "api/mobile/speeding/?Speeed_id=" + speedId, callback);
+    }
+
+    /** Answers the caller's failure on the main thread, as its successes are. */
+    private static void postFailure(final HttpUtil.HttpCallbackListener callback, final String message, final Throwable e) {
+        MobileSDK.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onFailure(message, e);
+                }
+            }
+        });
     }
 
     // 获取 UTC 时间
