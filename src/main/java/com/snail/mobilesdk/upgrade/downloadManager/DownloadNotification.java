@@ -152,7 +152,7 @@ class DownloadNotification {
                             oreoDownloadingBuilder.setContentText(item.mDescription);
                         }
                         oreoDownloadingBuilder.setContentTitle(title);
-                        oreoDownloadingBuilder.setProgress(100, (int) (item.mTotalTotal <= 0 ? 0 : item.mTotalCurrent * 100 / item.mTotalTotal), false);
+                        oreoDownloadingBuilder.setProgress(100, percent(item.mTotalTotal, item.mTotalCurrent), false);
                         oreoDownloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         oreoDownloadingBuilder.setOngoing(true);
                         oreoDownloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
@@ -183,7 +183,7 @@ class DownloadNotification {
                             downloadingBuilder.setContentText(item.mDescription);
                         }
                         downloadingBuilder.setContentTitle(title);
-                        downloadingBuilder.setProgress(100, (int) (item.mTotalTotal <= 0 ? 0 : item.mTotalCurrent * 100 / item.mTotalTotal), false);
+                        downloadingBuilder.setProgress(100, percent(item.mTotalTotal, item.mTotalCurrent), false);
                         downloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         downloadingBuilder.setOngoing(true);
                         downloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
@@ -341,10 +341,15 @@ class DownloadNotification {
         if (totalBytes <= 0) {
             return "";
         }
-        long progress = currentBytes * 100 / totalBytes;
+        int progress = percent(totalBytes, currentBytes);
         if (DownloadManager.mHttpDownloadListener != null) {
-            DownloadManager.mHttpDownloadListener.onProgress((int) progress, 0);
+            DownloadManager.mHttpDownloadListener.onProgress(progress, 0);
         }
         return progress + "%";
+    }
+
+    /** How much of the download has arrived, in percent; 0 while its size is unknown. */
+    private static int percent(long totalBytes, long currentBytes) {
+        return totalBytes <= 0 ? 0 : (int) (currentBytes * 100 / totalBytes);
     }
 }
